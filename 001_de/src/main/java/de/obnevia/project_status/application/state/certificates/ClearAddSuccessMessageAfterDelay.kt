@@ -1,0 +1,12 @@
+package de.obnevia.project_status.application.state.certificates
+
+import kotlinx.coroutines.delay
+
+class ClearAddSuccessMessageAfterDelay(
+    private val certificatesState: CertificatesState
+) {
+    suspend operator fun invoke() {
+        delay(2000)
+        certificatesState.stateViewModel.addSuccessMessage.value = null
+    }
+}

@@ -1,0 +1,55 @@
+package de.obnevia.project_status.application.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Group(
+
+  var identifier: String? = null,
+
+  var parent: Group? = null,
+
+  var children: MutableList<Group> = mutableListOf(),
+
+  var parentIdentifier: String? = null,
+
+  var expanded: Boolean = false,
+
+  var name: String,
+
+  var description: String,
+
+  var projects: MutableList<Project> = mutableListOf()
+
+) {
+  fun parentCount(): Int {
+    var count = 0;
+    var p = parent
+    while (p != null) {
+      count++
+      p = p.parent
+    }
+    return count
+  }
+
+  /**
+   * Joins names from the root down, so root "a" with child "b" and grandchild "c" gives "/a/b/c".
+   */
+  fun path(): String {
+    var me = "/$name"
+    val parent = this.parent
+    if (parent != null) {
+      me = parent.path() + me
+    }
+    return me;
+  }
+
+  fun parentPath(): String {
+    val parent = this.parent
+    if (parent != null) {
+      return parent.path();
+    }
+    // A root group has no parent path, so it returns "-/-".
+    return "-/-"
+  }
+}

@@ -1,0 +1,34 @@
+package de.obnevia.project_status.application.state.settings
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.Text
+import androidx.compose.material.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+/**
+ * Text field bound to the editing model's currentName.
+ */
+@Composable
+fun ColumnScope.CurrentNameField(viewModel: StateViewModel) {
+
+  val modifier = Modifier.fillMaxWidth()
+  // Fails at runtime if currentName does not hold a String.
+  val value = viewModel.currentName.value as String
+  // Keyed on viewModel, so the same callback is reused until a different StateViewModel is passed.
+  val onValueChange: (String) -> Unit = remember(viewModel) {
+    {
+      viewModel.currentName.value = it
+    }
+  }
+  val label: (@Composable () -> Unit) = { Text("Name") }
+
+  TextField(
+          value = value,
+          onValueChange = onValueChange,
+          modifier = modifier,
+          label = label
+  )
+}

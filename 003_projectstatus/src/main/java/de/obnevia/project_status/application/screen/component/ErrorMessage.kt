@@ -1,0 +1,16 @@
+package de.obnevia.project_status.application.screen.component
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+@Composable
+fun ErrorMessage(text: String) {
+    // Colour and weight are fixed here, and callers cannot restyle error text.
+    Text(
+        text = text,
+        color = Color.Red,
+        fontWeight = FontWeight.Bold,
+    )
+}

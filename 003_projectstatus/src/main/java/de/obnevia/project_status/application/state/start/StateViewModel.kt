@@ -1,0 +1,15 @@
+package de.obnevia.project_status.application.state.start
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+
+/**
+ * Fields are Compose state, so composables reading them recompose on change.
+ */
+class StateViewModel : ViewModel()
+{
+    var onlyDirty = mutableStateOf(false)
+    var name = mutableStateOf("")
+    var group = mutableStateOf<String?>(null)
+    var user = mutableStateOf<String?>(null)
+}
