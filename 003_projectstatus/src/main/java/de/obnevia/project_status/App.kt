@@ -83,8 +83,6 @@ fun Application() {
             body2 = MaterialTheme.typography.body1.copy(fontSize = 12.sp),
             button = MaterialTheme.typography.button.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
         ),
-        content = {
-            content()
-        }
+        content = ComposableSingletonsAppKt.messageBar
     )
 }

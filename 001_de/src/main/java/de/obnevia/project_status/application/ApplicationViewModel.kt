@@ -70,16 +70,16 @@ class ApplicationViewModel : ViewModel() {
     var Theme_Font_Size_Error = mutableStateOf(
         value = 12.dp
     )
-    var Theme_Sidebar_Background = mutableStateOf(
+    var theme_Sidebar_Background = mutableStateOf(
         value = BaseTheme().primary
     )
-    var Theme_Sidebar_Item_Text = mutableStateOf(
+    var theme_Sidebar_Item_Text = mutableStateOf(
         value = Color.White
     )
-    var Theme_Sidebar_Shadow = mutableStateOf(
+    var theme_Sidebar_Shadow = mutableStateOf(
         value = Color.LightGray
     )
-    var Theme_Sidebar_Shadow_Radius = mutableStateOf(
+    var theme_Sidebar_Shadow_Radius = mutableStateOf(
         value = 1.dp
     )
 
@@ -275,7 +275,7 @@ class ApplicationViewModel : ViewModel() {
     fun storeProject(projectToStore: Project) {
         // A project's file is named after its identifier, so storing the same project again
         // overwrites its file.
-        val project = projectToStore.storeableCopy
+        val project = projectToStore.getStoreableCopy()
         val pathToProjectFile = "${pathToProjects}/${project.identifier}.json"
 
         if (!CommonBridge.fileExists(path = pathToProjectFile)) {
@@ -363,7 +363,7 @@ class ApplicationViewModel : ViewModel() {
         // set short path
         val pathToCut = CommonPath().byProjects(projects).get()
         for (nextProject in projects) {
-            nextProject.shortPath = nextProject.path.removePrefix(pathToCut)
+            nextProject.shortPath = nextProject.path.removePrefix(pathToCut ?: "")
         }
     }
 
@@ -502,7 +502,7 @@ class ApplicationViewModel : ViewModel() {
                 // logged; otherwise at most the first 10 revisions become history.
                 val prepareRevisions = rawRevisions.chunked(10)
                 for (nextRev in prepareRevisions[0]) {
-                    project.history.add(nextRev.fromRev())
+                    project.history.add(fromRev(nextRev))
                 }
             } catch (exception: Exception) {
                 Logger.add("exception: ${exception.stackTraceToString()}")
@@ -556,11 +556,11 @@ class ApplicationViewModel : ViewModel() {
 
     fun loadThemeFromConfig() {
         Theme_Font_Color_Error.value = fromColor(currentConfig.theme.fontColorError)
-        Theme_Sidebar_Background.value = fromColor(currentConfig.theme.sidebarBackground)
-        Theme_Sidebar_Shadow.value = fromColor(currentConfig.theme.sidebarShadow)
+        theme_Sidebar_Background.value = fromColor(currentConfig.theme.sidebarBackground)
+        theme_Sidebar_Shadow.value = fromColor(currentConfig.theme.sidebarShadow)
         // The theme stores plain numbers; they become dp here.
         Theme_Font_Size_Error.value = currentConfig.theme.fontSizeError.dp
-        Theme_Sidebar_Shadow_Radius.value = currentConfig.theme.sidebarShadowRadius.dp
+        theme_Sidebar_Shadow_Radius.value = currentConfig.theme.sidebarShadowRadius.dp
     }
 
     fun persistConfig() {
@@ -571,7 +571,7 @@ class ApplicationViewModel : ViewModel() {
 
         val content = jsonTool.encodeToString<DevBuddyConfiguration>(currentConfig)
 
-        CommonBridge.writeFile(path = pathToConfigFile, content = content, ignoreIfExists = false)
+        CommonBridge.writeFile(path = pathToConfigFile, content = content)
     }
 
     fun nukeTheDevBuddy() {

@@ -22,7 +22,7 @@ internal val Res.allDrawableResources: Map<String, DrawableResource>
     /**
      * This exposes the same mutable map under a read-only type.
      */
-    @InternalResourceApi get() = drawableResourcesMap
+    get() = drawableResourcesMap
 
 /**
  * No collector fills this map, so it stays empty. The same is true for the string array, plural
@@ -35,7 +35,7 @@ private val stringResourcesMap: MutableMap<String, StringResource> by lazy {
 
 @InternalResourceApi
 internal val Res.allStringResources: Map<String, StringResource>
-    @InternalResourceApi get() = stringResourcesMap
+    get() = stringResourcesMap
 
 private val stringArrayResourcesMap: MutableMap<String, StringArrayResource> by lazy {
     mutableMapOf<String, StringArrayResource>().apply {
@@ -44,7 +44,7 @@ private val stringArrayResourcesMap: MutableMap<String, StringArrayResource> by 
 
 @InternalResourceApi
 internal val Res.allStringArrayResources: Map<String, StringArrayResource>
-    @InternalResourceApi get() = stringArrayResourcesMap
+    get() = stringArrayResourcesMap
 
 private val pluralStringResourcesMap: MutableMap<String, PluralStringResource> by lazy {
     mutableMapOf<String, PluralStringResource>().apply {
@@ -53,7 +53,7 @@ private val pluralStringResourcesMap: MutableMap<String, PluralStringResource> b
 
 @InternalResourceApi
 internal val Res.allPluralStringResources: Map<String, PluralStringResource>
-    @InternalResourceApi get() = pluralStringResourcesMap
+    get() = pluralStringResourcesMap
 
 private val fontResourcesMap: MutableMap<String, FontResource> by lazy {
     mutableMapOf<String, FontResource>().apply {
@@ -62,4 +62,4 @@ private val fontResourcesMap: MutableMap<String, FontResource> by lazy {
 
 @InternalResourceApi
 internal val Res.allFontResources: Map<String, FontResource>
-    @InternalResourceApi get() = fontResourcesMap
+    get() = fontResourcesMap

@@ -1,5 +1,6 @@
 package de.obnevia.project_status.application
 
+import de.obnevia.project_status.application.utility.Logger
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -218,6 +219,8 @@ object CommonBridge {
             return null
         }
     }
+
+    fun launchUrl(url: String): String? = launch("xdg-open $url")
 
     fun getApplicationVersion(): String? {
         // The jpackage launcher sets this property, so unpackaged runs report "-dev-".

@@ -17,7 +17,7 @@ data class Group(
 
   var name: String,
 
-  var description: String,
+  var description: String = "",
 
   var projects: MutableList<Project> = mutableListOf()
 

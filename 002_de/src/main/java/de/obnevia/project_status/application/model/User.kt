@@ -8,8 +8,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class User(
     val name: String,
-    val description: String?,
+    val title: String?,
     val email: String?,
     val username: String?,
-    val projects: List<Project> = mutableListOf()
-)
+    val projects: MutableList<Project> = mutableListOf()
+) {
+    /**
+     * The git identity as shown in lists and filters, e.g. "jane <jane@example.org>".
+     */
+    fun display(): String = "$username <$email>"
+}

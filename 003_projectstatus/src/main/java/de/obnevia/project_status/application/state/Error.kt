@@ -1,8 +1,12 @@
 package de.obnevia.project_status.application.state
 
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
 class Error : StateInterface {
@@ -25,4 +29,9 @@ class Error : StateInterface {
             }
         }
     }
+}
+
+@Composable
+fun ErrorIcon() {
+    Icon(Icons.Default.Warning, contentDescription = "error", tint = Color.Red)
 }

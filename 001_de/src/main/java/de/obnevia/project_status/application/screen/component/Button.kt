@@ -101,6 +101,14 @@ fun SmallButton(
                 Icon.Settings(iconTitle)
             }
 
+            IconVariant.CERTIFICATE -> {
+                Icon.Certificate(iconTitle)
+            }
+
+            IconVariant.EXPLORE, IconVariant.MONITOR -> {
+                Icon(icon.painter(), iconTitle)
+            }
+
             // No icon; only the text, if any, is shown.
             null -> {
 
