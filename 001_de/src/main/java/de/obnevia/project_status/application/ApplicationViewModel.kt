@@ -291,9 +291,10 @@ class ApplicationViewModel : ViewModel() {
         val identifier = group.identifier
 
         // The stored copy keeps only parentIdentifier instead of the parent object and drops
-        // projects; refreshGroups and examineProject rebuild those links after loading.
-        val clone = group.copy()
-        clone.projects.clear()
+        // projects and children; refreshGroups and examineProject rebuild those links after loading.
+        // The group itself gets the parentIdentifier too, which refreshGroups links by.
+        group.parentIdentifier = group.parent?.identifier
+        val clone = group.copy(children = mutableListOf(), projects = mutableListOf())
         clone.parentIdentifier = clone.parent?.identifier
         clone.parent = null
 
@@ -324,6 +325,7 @@ class ApplicationViewModel : ViewModel() {
             storeProject(projectToStore = nextProject)
         }
         groups.remove(group)
+        group.parent?.children?.remove(group)
 
         // Passing refresh = false lets a caller delete several groups and refresh once afterwards.
         if (refresh) {

@@ -230,4 +230,27 @@ object CommonBridge {
     fun getPlatform(): String? {
         return "${de.obnevia.project_status.getPlatform().name} ${System.getProperty("os.name")}"
     }
+
+    /**
+     * The program's per-platform defaults shown on the debug screen. Only the version control
+     * binary on linux ("git", which the git commands run) is given; the rest stays null.
+     */
+    val filesystem: Filesystem? = Filesystem(
+        linux = PlatformDefaults(versionControlSystem = VersionControlSystemDefaults(path = "git"))
+    )
 }
+
+class Filesystem(val windows: PlatformDefaults? = null, val linux: PlatformDefaults? = null)
+
+class PlatformDefaults(val versionControlSystem: VersionControlSystemDefaults? = null, val file: FileDefaults? = null)
+
+class VersionControlSystemDefaults(val path: String? = null, val android: CommandDefaults? = null)
+
+class CommandDefaults(val del: String? = null, val mkdir: String? = null, val folderExists: String? = null)
+
+class FileDefaults(
+    val nameFirstArgument: String? = null,
+    val valueLastArgument: String? = null,
+    val separator: String? = null,
+    val secret: String? = null
+)

@@ -24,6 +24,7 @@ object ProjectLanguages {
         if (!run) {
             return
         }
+        project.lastLanguageDetection = Date().time
 
         val projectDir = File(project.path)
         val extensionsCount = mutableMapOf<String, Int>()

@@ -1,27 +1,28 @@
 package de.obnevia.project_status.application.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Property names serve as the serialized keys, so keep their capitalization. Defaults let decoding
- * succeed when a key is missing.
+ * The serialized keys are Docker's, capitalised; the screen reads the camel-case names. Defaults
+ * let decoding succeed when a key is missing.
  */
 @Serializable
 data class DockerContainer(
-    var Command: String? = null,
-    var CreatedAt: String? = null,
+    @SerialName("Command") var command: String? = null,
+    @SerialName("CreatedAt") var createdAt: String? = null,
     var ID: String? = null,
     var IP: String? = null,
-    var Image: String? = null,
+    @SerialName("Image") var image: String? = null,
     var Labels: String? = null,
-    var LocalVolumes: String? = null,
-    var Mounts: String? = null,
+    @SerialName("LocalVolumes") var localVolumes: String? = null,
+    @SerialName("Mounts") var mounts: String? = null,
     var mountList: List<String> = ArrayList(),
-    var Names: String? = null,
-    var Networks: String? = null,
-    var Ports: String? = null,
-    var RunningFor: String? = null,
+    @SerialName("Names") var names: String? = null,
+    @SerialName("Networks") var networks: String? = null,
+    @SerialName("Ports") var ports: String? = null,
+    @SerialName("RunningFor") var runningFor: String? = null,
     var Size: String? = null,
-    var State: String? = null,
-    var Status: String? = null,
+    @SerialName("State") var state: String? = null,
+    @SerialName("Status") var status: String? = null,
 )

@@ -30,8 +30,8 @@ import coil3.compose.AsyncImage
 import com.sunnychung.lib.android.composabletable.ux.Table
 import de.obnevia.project_status.globalViewModel
 import de.obnevia.project_status.application.screen.component.AppAlertDialog
-import de.obnevia.project_status.application.screen.component.ButtonHeight
 import de.obnevia.project_status.application.screen.component.HeadLine
+import de.obnevia.project_status.application.screen.component.buttonHeight
 import de.obnevia.project_status.application.state.StateInterface
 import de.obnevia.project_status.application.utility.jsonTool
 import java.io.File
@@ -51,7 +51,7 @@ import projectstatus.composeapp.generated.resources.Res
 
 class CertificatesState : StateInterface {
 
-    private val stateViewModel = StateViewModel()
+    internal val stateViewModel = StateViewModel()
 
     /**
      * The path is fixed when the state is created, from the directory known to globalViewModel at
@@ -277,10 +277,11 @@ class CertificatesState : StateInterface {
                             model = Res.getUri("drawable/browser.png"),
                             contentDescription = "logo",
                             modifier = Modifier
-                                .height(ButtonHeight)
+                                .height(buttonHeight)
                                 .pointerHoverIcon(PointerIcon.Hand)
                                 .clickable {
                                     globalViewModel.viewModelScope.launch {
+                                        OpenCertificateUrl(certResult)()
                                     }
                                 }
                                 .width(30.dp)
@@ -318,7 +319,8 @@ class CertificatesState : StateInterface {
                     if (true == displayRemoveUrlDialog.value) {
 
                         // Confirming removes the row from memory and rewrites the whole config
-                        // file from the remaining list.
+                        // file from the remaining list. As in sort(), the table is dropped while
+                        // loading is true and rebuilt from the shorter list 20 ms later.
                         AppAlertDialog(
                             onDismissRequest = { displayRemoveUrlDialog.value = false },
                             onConfirmation = {
@@ -326,7 +328,10 @@ class CertificatesState : StateInterface {
                                 displayRemoveUrlDialog.value = false
                                 stateViewModel.results.remove(certResult)
                                 storeItems(stateViewModel.results, pathToConfigFile)
-                                stateViewModel.loading.value = false
+                                stateViewModel.viewModelScope.launch {
+                                    delay(20)
+                                    stateViewModel.loading.value = false
+                                }
                             },
                             dialogTitle = "remove url",
                             dialogText = "Dou you really want to remove \"" + certResult.url + "\"?",
@@ -572,9 +577,9 @@ class CertificatesState : StateInterface {
 
         if (SortBy.STATUS == stateViewModel.sortBy.value) {
             if (stateViewModel.results.size > 1) {
-                // sortBy is stable, and false sorts before true, so ascending order lists failed
-                // checks first.
-                stateViewModel.results.sortBy { it.ok }
+                // sortWith is stable, and SortStatusComparator puts failed checks first in
+                // ascending order.
+                stateViewModel.results.sortWith(SortStatusComparator())
             }
 
             if (false == stateViewModel.sortByAscending.value) {
@@ -586,7 +591,7 @@ class CertificatesState : StateInterface {
 
         if (SortBy.URL == stateViewModel.sortBy.value) {
             if (stateViewModel.results.size > 1) {
-                stateViewModel.results.sortBy { it.url }
+                stateViewModel.results.sortWith(SortUrlComparator())
             }
 
             if (false == stateViewModel.sortByAscending.value) {
@@ -596,9 +601,8 @@ class CertificatesState : StateInterface {
 
         if (SortBy.NOT_BEFORE == stateViewModel.sortBy.value) {
             if (stateViewModel.results.size > 1) {
-                // notBefore holds the formatted display text, so the comparison is on that string,
-                // character by character.
-                stateViewModel.results.sortBy { it.notBefore }
+                // The comparison is on notBeforeDate, the epoch seconds, not on the display text.
+                stateViewModel.results.sortWith(SortNotBeforeComparator())
             }
 
             if (false == stateViewModel.sortByAscending.value) {
@@ -608,7 +612,7 @@ class CertificatesState : StateInterface {
 
         if (SortBy.NOT_AFTER == stateViewModel.sortBy.value) {
             if (stateViewModel.results.size > 1) {
-                stateViewModel.results.sortBy { it.notAfter }
+                stateViewModel.results.sortWith(SortNotAfterComparator())
             }
 
             if (false == stateViewModel.sortByAscending.value) {
@@ -618,7 +622,7 @@ class CertificatesState : StateInterface {
 
         if (SortBy.MESSAGE == stateViewModel.sortBy.value) {
             if (stateViewModel.results.size > 1) {
-                stateViewModel.results.sortBy { it.message }
+                stateViewModel.results.sortWith(SortMessageComparator())
             }
 
             if (false == stateViewModel.sortByAscending.value) {
@@ -660,13 +664,13 @@ class CertificatesState : StateInterface {
         )
 
         if (stateViewModel.results.size > 1) {
-            stateViewModel.results.sortBy { it.url }
+            stateViewModel.results.sortWith(InitUrlComparator())
         }
 
         stateViewModel.results.onEach { item ->
             globalViewModel.viewModelScope.launch {
                 launch(Dispatchers.IO) {
-                    checkCertificate(item)
+                    InitCheckCertificate(this@CertificatesState, item)()
                 }
             }
         }
@@ -695,16 +699,15 @@ class CertificatesState : StateInterface {
                     onValueChange = {
                         stateViewModel.newUrl.value = it
                     },
-                    placeholder = {},
+                    placeholder = { Text("one url per line") },
                     maxLines = 200,
                 )
 
-                // The single message clears after 1000 ms. The message lists are not cleared here,
+                // The single message clears after 2000 ms. The message lists are not cleared here,
                 // so earlier lines stay visible.
                 stateViewModel.addErrorMessage.value?.let { it ->
                     globalViewModel.viewModelScope.launch {
-                        delay(1000)
-                        stateViewModel.addErrorMessage.value = null
+                        ClearAddErrorMessageAfterDelay(this@CertificatesState)()
                     }
 
                     for (s in (stateViewModel.addErrorMessages)) {
@@ -716,8 +719,7 @@ class CertificatesState : StateInterface {
 
                 stateViewModel.addSuccessMessage.value?.let { it ->
                     globalViewModel.viewModelScope.launch {
-                        delay(1000)
-                        stateViewModel.addSuccessMessage.value = null
+                        ClearAddSuccessMessageAfterDelay(this@CertificatesState)()
                     }
 
                     for (s in (stateViewModel.addSuccessMessages)) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.lazy.LazyColumn
@@ -77,18 +78,19 @@ class DebugState : StateInterface {
         /**
          * The platform is lowercased so the "windows" match below works whatever case CommonBridge
          * reports. A null platform falls back to "debian". Because of remember, the value is taken
-         * once; a later change to CommonBridge.platform does not show until this leaves
+         * once; a later change to CommonBridge.getPlatform() does not show until this leaves
          * composition.
          */
         val currentPlatform =
-            remember { mutableStateOf(CommonBridge.platform?.lowercase() ?: "debian") }
+            remember { mutableStateOf(CommonBridge.getPlatform()?.lowercase() ?: "debian") }
         /**
          * This is read on every recomposition, not remembered, so it always shows the current
          * CommonBridge value.
          */
-        var currentVersion = CommonBridge.applicationVersion
+        var currentVersion = CommonBridge.getApplicationVersion()
 
         LaunchedEffect(Unit) {
+            DebugStateShowLaunch(currentPlatform, latestVersion, currentVersion, updateAvailable)()
         }
 
         /**
@@ -122,9 +124,9 @@ class DebugState : StateInterface {
                         // A null user or host shows "unknown", so the line is "you =
                         // unknown@unknown" when neither is known.
                         var text = "you = "
-                        text += if (CommonBridge.userName == null) "unknown" else CommonBridge.userName
+                        text += if (CommonBridge.getUserName() == null) "unknown" else CommonBridge.getUserName()
                         text += "@"
-                        text += if (CommonBridge.hostName == null) "unknown" else CommonBridge.hostName
+                        text += if (CommonBridge.getHostName() == null) "unknown" else CommonBridge.getHostName()
                         item {
                             Text(
                                 modifier = Modifier.fillMaxWidth(),
@@ -197,6 +199,8 @@ class DebugState : StateInterface {
 
                         item {
                             Row {
+                                // Each panel's list is bounded in height: a list inside the outer
+                                // list's item gets no height limit otherwise, which it refuses.
                                 // The first box takes half the row. The second box's
                                 // fillMaxWidth(1f) measures against the space left, so on an 800dp
                                 // row each box gets 400dp before its 10dp padding.
@@ -204,7 +208,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(0.5f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My VSC default (windows)")
                                         }
@@ -263,7 +267,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(1f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My VSC default (linux)")
                                         }
@@ -319,7 +323,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(0.5f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My FS default (windows)")
                                         }
@@ -372,7 +376,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(1f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My FS default (linux)")
                                         }
@@ -430,7 +434,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(0.5f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My VSC default windows")
                                         }
@@ -471,7 +475,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(1f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My VSC default linux")
                                         }
@@ -520,7 +524,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(0.5f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My FS default windows")
                                         }
@@ -558,7 +562,7 @@ class DebugState : StateInterface {
                                     modifier = Modifier.fillMaxWidth(1f).padding(10.dp)
                                         .border(1.dp, Color(200, 200, 200))
                                 ) {
-                                    LazyColumn {
+                                    LazyColumn(Modifier.heightIn(max = 200.dp)) {
                                         item {
                                             Text("My FS default linux")
                                         }
@@ -689,8 +693,7 @@ class DebugState : StateInterface {
                             ) {
                                 // Each entry in Logger.lines becomes its own item, so only the
                                 // visible lines are composed.
-                                val lines = Logger.lines
-                                lines.reverse()
+                                val lines = Logger.lines.reversed()
                                 lines.forEach { line ->
                                     item {
                                         // Each line is followed by a 5dp gap, so wrapped

@@ -18,41 +18,41 @@ class StateViewModel : ViewModel()
     var newUserName = mutableStateOf("")
     var newUserEmail = mutableStateOf("")
 
-    // IDE's
+    // IDE's (nullable, as in the config, which may hold null for them)
     // php storm
-    var usePHPStorm = mutableStateOf(false)
+    var usePHPStorm = mutableStateOf<Boolean?>(false)
     /**
      * Flag and path are independent; nothing here requires a path when the flag is true.
      */
-    var pathToPHPStormBinary = mutableStateOf("")
+    var pathToPHPStormBinary = mutableStateOf<String?>("")
     // intelliJ
-    var useIntelliJ = mutableStateOf(false)
-    var pathToIntelliJBinary = mutableStateOf("")
+    var useIntelliJ = mutableStateOf<Boolean?>(false)
+    var pathToIntelliJBinary = mutableStateOf<String?>("")
     // android studio
-    var useAndroidStudio = mutableStateOf(false)
-    var pathToAndroidStudioBinary = mutableStateOf("")
+    var useAndroidStudio = mutableStateOf<Boolean?>(false)
+    var pathToAndroidStudioBinary = mutableStateOf<String?>("")
     // rubymine
-    var useRubyMine = mutableStateOf(false)
-    var pathToRubyMineBinary = mutableStateOf("")
+    var useRubyMine = mutableStateOf<Boolean?>(false)
+    var pathToRubyMineBinary = mutableStateOf<String?>("")
     // webstorm
-    var useWebStorm = mutableStateOf(false)
-    var pathToWebStormBinary = mutableStateOf("")
+    var useWebStorm = mutableStateOf<Boolean?>(false)
+    var pathToWebStormBinary = mutableStateOf<String?>("")
     // pycharm
-    var usePyCharm = mutableStateOf(false)
-    var pathToPyCharmBinary = mutableStateOf("")
+    var usePyCharm = mutableStateOf<Boolean?>(false)
+    var pathToPyCharmBinary = mutableStateOf<String?>("")
     // rustrover
-    var useRustRover = mutableStateOf(false)
-    var pathToRustRoverBinary = mutableStateOf("")
+    var useRustRover = mutableStateOf<Boolean?>(false)
+    var pathToRustRoverBinary = mutableStateOf<String?>("")
     // goland
-    var useGoLand = mutableStateOf(false)
-    var pathToGoLandBinary = mutableStateOf("")
+    var useGoLand = mutableStateOf<Boolean?>(false)
+    var pathToGoLandBinary = mutableStateOf<String?>("")
     // clion
-    var useCLion = mutableStateOf(false)
-    var pathToCLionBinary = mutableStateOf("")
+    var useCLion = mutableStateOf<Boolean?>(false)
+    var pathToCLionBinary = mutableStateOf<String?>("")
     // riderdotnet
-    var useRider = mutableStateOf(false)
-    var pathToRiderBinary = mutableStateOf("")
+    var useRider = mutableStateOf<Boolean?>(false)
+    var pathToRiderBinary = mutableStateOf<String?>("")
     // visual studio code
-    var useVSCode = mutableStateOf(false)
-    var pathToVSCodeBinary = mutableStateOf("")
+    var useVSCode = mutableStateOf<Boolean?>(false)
+    var pathToVSCodeBinary = mutableStateOf<String?>("")
 }

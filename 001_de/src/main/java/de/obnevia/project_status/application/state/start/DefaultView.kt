@@ -8,14 +8,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Button
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import androidx.compose.material.TextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddCircle
 import androidx.compose.material.icons.filled.Delete
@@ -61,16 +62,17 @@ fun showStartPage(stateVieModel: StateViewModel) {
         // the same values.
         LabelledCheckBox(globalViewModel.onlyDirty.value, { globalViewModel.onlyDirty.value = it }, "only dirty")
         ValueColumn {
-            BasicTextField(
+            TextField(
                 value = globalViewModel.name.value,
                 onValueChange = { globalViewModel.name.value = it },
-                modifier = Modifier.padding(5.dp)
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { Text("name") }
             )
         }
-        // Navigation happens by assigning globalViewModel.applicationState.
+        // Navigation happens through globalViewModel.setApplicationState.
         Button(
             onClick = {
-                globalViewModel.applicationState = AddGroupState()
+                globalViewModel.setApplicationState(AddGroupState())
             }, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)
         )
         {
@@ -78,7 +80,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
         }
         Button(
             onClick = {
-                globalViewModel.applicationState = AddProjectState()
+                globalViewModel.setApplicationState(AddProjectState())
             }, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)
         )
         {
@@ -87,7 +89,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
 
         Button(
             onClick = {
-                globalViewModel.applicationState = ProjectProposalListState()
+                globalViewModel.setApplicationState(ProjectProposalListState())
             }, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)
         )
         {
@@ -127,7 +129,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             group.path(),
                             modifier = Modifier.clickable {
                                 // Clicking the headline does the same as the search icon below.
-                                globalViewModel.applicationState = ShowGroupState(group)
+                                globalViewModel.setApplicationState(ShowGroupState(group))
                             })
 
                         FlowRow(
@@ -137,7 +139,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             Icon(
                                 Icons.Default.Edit, "edit group ${group.path()}", modifier = Modifier
                                     .clickable {
-                                        globalViewModel.applicationState = EditGroupState(group)
+                                        globalViewModel.setApplicationState(EditGroupState(group))
                                     }
                                     .background(Color.White)
                                     .border(1.dp, Color.Black)
@@ -150,7 +152,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             Icon(
                                 Icons.Default.Search, "show group ${group.path()}", modifier = Modifier
                                     .clickable {
-                                        globalViewModel.applicationState = ShowGroupState(group)
+                                        globalViewModel.setApplicationState(ShowGroupState(group))
                                     }
                                     .background(Color.White)
                                     .border(1.dp, Color.Black)
@@ -165,7 +167,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                                     .clickable {
                                         // Passes this group, unlike the toolbar "add project"
                                         // button, which passes none.
-                                        globalViewModel.applicationState = AddProjectState(group)
+                                        globalViewModel.setApplicationState(AddProjectState(group))
                                     }
                                     .background(Color.White)
                                     .border(1.dp, Color.Black)
@@ -178,7 +180,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             Icon(
                                 Icons.Default.Delete, "delete group ${group.path()}", modifier = Modifier
                                     .clickable {
-                                        globalViewModel.applicationState = DeleteGroupState(group)
+                                        globalViewModel.setApplicationState(DeleteGroupState(group))
                                     }
                                     .background(Color.White)
                                     .border(1.dp, Color.Black)
@@ -216,7 +218,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             // "my-api" but not "API". An empty field disables the name filter.
                             group.projects.forEach { project ->
                                 if ((!globalViewModel.onlyDirty.value
-                                            || !project.isProjectClean)
+                                            || !project.isProjectClean())
                                     && (globalViewModel.name.value == ""
                                             || project.name.contains(globalViewModel.name.value))
                                 ) {
@@ -252,7 +254,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                     // group.
                     if (!shownProjects.contains(identifier)
                         && (!globalViewModel.onlyDirty.value
-                                || !project.isProjectClean)
+                                || !project.isProjectClean())
                         && (globalViewModel.name.value == ""
                                 || project.name.contains(globalViewModel.name.value))
                     ) {

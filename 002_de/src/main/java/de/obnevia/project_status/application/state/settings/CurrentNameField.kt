@@ -9,18 +9,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 /**
- * Text field bound to the editing model's currentName.
+ * Text field bound to the editing model's name.
  */
 @Composable
 fun ColumnScope.CurrentNameField(viewModel: StateViewModel) {
 
   val modifier = Modifier.fillMaxWidth()
-  // Fails at runtime if currentName does not hold a String.
-  val value = viewModel.currentName.value as String
+  // Fails at runtime if name does not hold a String.
+  val value = viewModel.name.value as String
   // Keyed on viewModel, so the same callback is reused until a different StateViewModel is passed.
   val onValueChange: (String) -> Unit = remember(viewModel) {
     {
-      viewModel.currentName.value = it
+      viewModel.name.value = it
     }
   }
   val label: (@Composable () -> Unit) = { Text("Name") }

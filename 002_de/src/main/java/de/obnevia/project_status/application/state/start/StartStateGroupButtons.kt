@@ -2,6 +2,7 @@ package de.obnevia.project_status.application.state.start
 
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 
 import de.obnevia.project_status.application.ApplicationViewModel
 import de.obnevia.project_status.application.model.Group
@@ -24,16 +25,16 @@ fun FlowRowScope.StartStateGroupButtons(
         // Each button replaces the application state with a new state object built around this
         // same group.
         applicationViewModel.setApplicationState(EditGroupState(group))
-    }, null, IconVariant.EDIT, "edit group ${group.name}", "edit")
+    }, Modifier, IconVariant.EDIT, "edit group ${group.name}", "edit")
     SmallButton({
         val applicationViewModel: ApplicationViewModel =
             viewModel.applicationViewModel.value
         applicationViewModel.setApplicationState(ShowGroupState(group))
-    }, null, IconVariant.SHOW, "show group ${group.name}", "show")
+    }, Modifier, IconVariant.SHOW, "show group ${group.name}", "show")
     // The label names no group, so the button text is identical for every group in the row.
     SmallButton({
         val applicationViewModel: ApplicationViewModel =
             viewModel.applicationViewModel.value
         applicationViewModel.setApplicationState(AddProjectState(group))
-    }, null, IconVariant.ADD_CIRCLE, "add project", "add project")
+    }, Modifier, IconVariant.ADD_CIRCLE, "add project", "add project")
 }

@@ -39,11 +39,11 @@ internal class SettingsStateEditSettingsScreenDetailsContent(private val viewMod
             HeadLine("add user")
             Row(verticalAlignment = Alignment.Top) {
                 LabelColumn("user name")
-                ValueColumn(content = { viewModel.editUserNameValue() })
+                ValueColumn(content = { userNameField(viewModel) })
             }
             Row(verticalAlignment = Alignment.Top) {
                 LabelColumn("email")
-                ValueColumn(content = { viewModel.editEmailValue() })
+                ValueColumn(content = { userEmailField(viewModel) })
             }
             Button(onClick = remember(viewModel) { {
                 // Read at click time, not at capture, so the lambda remembered per view model

@@ -96,7 +96,7 @@ class ProjectRowItem(
             ) {
                 // The Row lays the open buttons side by side inside the actions column.
                 Row {
-                    project.openProjectButtons()
+                    openProjectButtons(project)
                 }
             }
         }

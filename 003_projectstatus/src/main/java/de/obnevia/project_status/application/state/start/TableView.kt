@@ -50,7 +50,7 @@ import de.obnevia.project_status.application.state.project.proposal.ProjectPropo
 internal fun table(stateViewModel: StateViewModel) {
 
     // The weights add up to 1.0 (0.05 + 0.15 + 0.10 + 0.15 + 0.10 + 0.15 + 0.30). The same values
-    // are passed to tableRow, so header cells and row cells line up; change both together.
+    // are passed to ProjectRowItem, so header cells and row cells line up; change both together.
     val weightState = 0.05f
     val weightGroup = 0.15f
     val weightName = 0.10f
@@ -375,9 +375,6 @@ internal fun table(stateViewModel: StateViewModel) {
             }
         }
 
-        // Sorting happens before filtering, and the loop below keeps the sorted order. The columns
-        // and direction come from the header state above.
-        orderProjects(projects, orderBy, ascending)
         // The remembered list state keeps the scroll position while the filters and sorting
         // recompose the rows.
         val listState = remember { LazyListState() }
@@ -388,6 +385,10 @@ internal fun table(stateViewModel: StateViewModel) {
                 .fillMaxWidth(),
             state = listState
         ) {
+            // Sorting happens before filtering, and the loop below keeps the sorted order. The
+            // columns and direction come from the header state above; sorting in here lets the
+            // list read them, so it is rebuilt when they change.
+            orderProjects(projects, orderBy, ascending)
             // Rows are emitted only for projects that pass every filter below, in the sorted
             // order.
             for (project in projects) {
@@ -409,7 +410,7 @@ internal fun table(stateViewModel: StateViewModel) {
 
                 // The weights must stay identical to the header weights, or the columns drift
                 // apart.
-                item { tableRow(project, weightState, weightGroup, weightName, weightPath, weightBranch, weightUser, weightActions) }
+                item { ProjectRowItem(project, weightState, weightGroup, weightName, weightPath, weightBranch, weightUser, weightActions)(this) }
             }
         }
     }

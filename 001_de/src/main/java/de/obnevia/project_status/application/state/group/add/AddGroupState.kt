@@ -115,47 +115,7 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
                         }
 
                         FlowRow {
-                            AppTextFieldLabel(text = "parent")
-
-                            // the box and the field only read the state; the trailing icon opens the menu
-                            ExposedDropdownMenuBox(
-                                expanded = parentExpanded.value,
-                                onExpandedChange = { parentExpanded.value == !(parentExpanded.value) },
-                            ) {
-                                TextField(
-                                    readOnly = true,
-                                    value = stateViewModel.parent.value?.name ?: "",
-                                    onValueChange = { },
-                                    trailingIcon = {
-                                        ExposedDropdownMenuDefaults.TrailingIcon(
-                                            expanded = parentExpanded.value,
-                                            onIconClick = { parentExpanded.value = true }
-                                        )
-                                    },
-                                    colors = ExposedDropdownMenuDefaults.textFieldColors(),
-                                    modifier = Modifier.clickable {
-                                        parentExpanded.value == !(parentExpanded.value)
-                                    },
-                                )
-
-                                ExposedDropdownMenu(
-                                    expanded = parentExpanded.value,
-                                    onDismissRequest = { parentExpanded.value = false },
-                                ) {
-                                    // Items show the full path so groups with the same name under
-                                    // different parents can be told apart.
-                                    globalViewModel.groups.forEach { group ->
-                                        DropdownMenuItem(
-                                            content = { Text(group.path()) },
-                                            onClick = {
-                                                stateViewModel.parent.value = group
-                                                parentExpanded.value = false
-                                            }
-                                        )
-                                    }
-                                }
-                            }
-
+                            AddGroupStateFormContent(this, parentExpanded, this@AddGroupState)
                         }
 
                         Row(
@@ -202,6 +162,7 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
                                         // old and new versions of the same identifier side by
                                         // side.
                                         globalViewModel.groups.remove(it)
+                                        it.parent?.children?.remove(it)
                                         Manager.emit(GroupEdited(newGroup))
                                     }
                                     if (group == null) {
@@ -220,14 +181,16 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
                                     errorMessage.value = "a project with this path already exists"
                                 }
                             }) {
-                                Text("save")
+                                Text(
+                                    (if (group == null) "add" else "save") + " group"
+                                )
                             }
                             group?.let {
                                 // When editing, cancel returns to the edited group.
                                 Button(onClick = {
                                     globalViewModel.setApplicationState(ShowGroupState(it))
                                 }) {
-                                    Text("cancel")
+                                    Text("cancel & show " + it.name)
                                 }
                             }
                             parent?.let {
@@ -235,14 +198,14 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
                                 Button(onClick = {
                                     globalViewModel.setApplicationState(ShowGroupState(it))
                                 }) {
-                                    Text("cancel")
+                                    Text("back to " + it.name)
                                 }
                             }
                             // Always shown, so up to three cancel buttons can appear side by side.
                             Button(onClick = {
                                 globalViewModel.setApplicationState(StartState())
                             }) {
-                                Text("cancel")
+                                Text("cancel & back to home")
                             }
                         }
 
@@ -256,6 +219,12 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
                 horizontalAlignment = Alignment.Start,
             ) {
                 AppCard {
+                    Text(
+                        "Add or edit a group.\n\n" +
+                                "You can add all groups and sub groups you like.\n\n" +
+                                "If you change a group from a sub group to a main group and vice versa, all stored datat of the group and all sub groups or projects will be lost!\n\n" +
+                                "If the choosen path (see the result)  already exists or is used for a sub group or project, you cannot save the group."
+                    )
                 }
             }
         }

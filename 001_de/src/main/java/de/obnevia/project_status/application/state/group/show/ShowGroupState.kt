@@ -51,8 +51,9 @@ data class ShowGroupState (
         stateViewModel.refreshing.value = true
         showGroup(group)
 
-        //reset refreshing after small delay
-        LaunchedEffect(Unit) {
+        //reset refreshing after small delay; keyed on this state's view model, so it runs again
+        //when another group is shown in its place
+        LaunchedEffect(stateViewModel) {
             delay(200)
             stateViewModel.refreshing.value = false
         }
@@ -93,7 +94,7 @@ data class ShowGroupState (
                             onClick = {
                                 globalViewModel.setApplicationState(
                                     AddProjectState(
-                                            parentGroup = group
+                                            group = group
                                     )
                                 )
                             }
@@ -104,7 +105,7 @@ data class ShowGroupState (
                             onClick = {
                                 globalViewModel.setApplicationState(
                                     AddGroupState(
-                                            parentGroup = group
+                                            parent = group
                                     )
                                 )
                             }
@@ -164,7 +165,7 @@ data class ShowGroupState (
                 }
                 // The loop below reads group.projects directly, so the displayed order depends on
                 // orderProjects reordering that list.
-                group.projects.orderProjects(orderBy, ascending)
+                orderProjects(group.projects, orderBy, ascending)
                 group.projects.forEach { project ->
                     ProjectRow(project)
                 }

@@ -36,7 +36,6 @@ import de.obnevia.project_status.application.state.group.show.ShowGroupState
 import de.obnevia.project_status.application.state.project.show.ShowProjectState
 import de.obnevia.project_status.application.state.start.StartState
 import de.obnevia.project_status.globalViewModel
-import io.github.vinceglb.filekit.core.FileKit
 import kotlinx.coroutines.launch
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
@@ -149,6 +148,14 @@ data class AddProjectState(
                             )
                             ExposedDropdownMenu(expanded = dropdownGroup.value,
                                 onDismissRequest = { dropdownGroup.value = false }) {
+                                // The first entry clears the selection, so a project can be saved
+                                // without a group.
+                                DropdownMenuItem(onClick = {
+                                    stateViewModel.group.value = null
+                                    dropdownGroup.value = false
+                                }) {
+                                    Text("no group")
+                                }
                                 // Every known group is offered. Items show group.path(), while the
                                 // field above shows only the group's name.
                                 for (group in globalViewModel.groups) {
@@ -168,27 +175,16 @@ data class AddProjectState(
                     FlowRow {
                         AppTextFieldLabel(text = "path")
                         Column() {
-                            Text("selected path: ${stateViewModel.path.value ?: "-"}")
+                            TextField(
+                                value = stateViewModel.path.value ?: "",
+                                onValueChange = { stateViewModel.path.value = it },
+                                placeholder = { Text("path") },
+                                isError = null != errorMessagePath.value,
+                            )
                             Button(
                                 onClick = {
                                     stateViewModel.viewModelScope.launch {
-                                        // A null result from the picker sets the path to null, so
-                                        // the label falls back to "-".
-                                        val directory = FileKit.pickDirectory(title = "pick a directory")
-                                        stateViewModel.path.value = directory?.path
-
-                                        val path = stateViewModel.path.value
-                                        if (path != null) {
-                                            // The first project whose path matches and whose group
-                                            // equals the group passed into this state is shown;
-                                            // the group picked in the dropdown is not used here.
-                                            for (p in globalViewModel.projects) {
-                                                if (p.path == path && p.group == group) {
-                                                    stateViewModel.existingProjectForSelectedPath.value = p
-                                                    break
-                                                }
-                                            }
-                                        }
+                                        PickProjectDirectory(this@AddProjectState).pick()
                                     }
                                 }
                             ) {

@@ -1,5 +1,6 @@
 package de.obnevia.project_status.application.state.project.add
 
+import de.obnevia.project_status.application.CommonBridge
 import de.obnevia.project_status.application.utility.CommonPath
 import de.obnevia.project_status.globalViewModel
 import io.github.vinceglb.filekit.FileKit
@@ -48,9 +49,10 @@ internal class PickProjectDirectory(private val state: AddProjectState) {
     }
 
     private fun getStartDirectory(): String {
-        var startPath = CommonPath().byProjects(globalViewModel.projects).get()
+        // Without any project the picker starts in the home directory.
+        var startPath = CommonPath().byProjects(globalViewModel.projects).get() ?: CommonBridge.getHomeDirectory()
         // A group's common path takes precedence over the one derived from all projects.
-        state.group?.let { startPath = CommonPath().byGroup(it).get() }
+        state.group?.let { group -> CommonPath().byGroup(group).get()?.let { startPath = it } }
         return startPath
     }
 

@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
 /**
- * Confirmation screen for deleting one group. Every button leaves it by replacing
- * globalViewModel.applicationState.
+ * Confirmation screen for deleting one group. Every button leaves it through
+ * globalViewModel.setApplicationState.
  */
 data class DeleteGroupState(var group: Group) : StateInterface {
     @Composable
@@ -44,7 +44,7 @@ data class DeleteGroupState(var group: Group) : StateInterface {
                                 // throws, the coroutine ends before the next line, and this
                                 // confirmation stays on screen.
                                 globalViewModel.deleteGroup(group)
-                                globalViewModel.applicationState = StartState()
+                                globalViewModel.setApplicationState(StartState())
                             }
                         },
                     ) {
@@ -58,7 +58,7 @@ data class DeleteGroupState(var group: Group) : StateInterface {
                         ),
                         onClick = {
                             globalViewModel.viewModelScope.launch {
-                                globalViewModel.applicationState = StartState()
+                                globalViewModel.setApplicationState(StartState())
                             }
                         },
                     ) {
@@ -73,7 +73,7 @@ data class DeleteGroupState(var group: Group) : StateInterface {
                             globalViewModel.viewModelScope.launch {
                                 // Passes the same group on to ShowGroupState, so that screen opens
                                 // on the group that was about to be deleted.
-                                globalViewModel.applicationState = ShowGroupState(group)
+                                globalViewModel.setApplicationState(ShowGroupState(group))
                             }
                         },
                     ) {

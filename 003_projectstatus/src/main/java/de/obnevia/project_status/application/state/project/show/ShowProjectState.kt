@@ -9,6 +9,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Button
+import androidx.compose.material.Divider
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.ExposedDropdownMenuBoxScope
+import androidx.compose.material.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.sp
+import de.obnevia.project_status.application.CommonBridge
+import de.obnevia.project_status.application.model.GitCommit
+import de.obnevia.project_status.application.screen.component.IconVariant
+import kotlinx.coroutines.withContext
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.Text
@@ -60,7 +70,7 @@ data class ShowProjectState (
      * Holds the screen's refresh flag and history search text. It is not a constructor parameter,
      * so it does not take part in the data class's equals, hashCode or copy.
      */
-    private val stateViewModel = StateViewModel()
+    val stateViewModel = StateViewModel()
 
     @Composable
     @Preview
@@ -74,7 +84,7 @@ data class ShowProjectState (
             // on Unit, so it runs each time show enters composition.
             Manager.addListener(ProjectExaminedListener(this@ShowProjectState))
             // Uses the effect's scope, so the refresh is cancelled if show leaves composition.
-            refresh(this)
+            startRefresh(this@ShowProjectState, this)
         }
 
         // launch root project state syncronization
@@ -102,7 +112,7 @@ data class ShowProjectState (
     }
 
     // refresh project data
-    private fun refresh(scope: CoroutineScope) {
+    fun refresh(scope: CoroutineScope) {
         // Steps run in order on the IO dispatcher: update the remote, examine the project, then
         // compute its size. If any step throws, refreshing is never reset and the view stays on
         // "loading".
@@ -187,7 +197,7 @@ data class ShowProjectState (
                     }
 
                     // open button
-                    this@ShowProjectState.project.openProjectButtons()
+                    openProjectButtons(this@ShowProjectState.project)
 
                     // project action button
                     Button(
@@ -388,7 +398,7 @@ data class ShowProjectState (
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text("project path: " + project.displayPath())
-                            this@ShowProjectState.project.openProjectInFileExplorer()
+                            openProjectInFileExplorer(this@ShowProjectState.project)
                         }
 
                         // project size
@@ -420,9 +430,7 @@ data class ShowProjectState (
                         val branchesSorted = project.branches
 
                         if (branchesSorted.size > 1) {
-                            branchesSorted.sortBy{
-                                it != project.currentBranch
-                            }
+                            branchesSorted.sortWith(BranchFirstComparator(this@ShowProjectState).reversed())
                         }
 
                         // Current branch first, then the rest by name. With branches b, main, a
@@ -592,6 +600,190 @@ data class ShowProjectState (
             }
         }
 
+    }
+
+    // headline of the changes card with the versioning buttons: pull, fetch and refresh
+    @Composable
+    private fun changesHeader() {
+        Row(
+            modifier = Modifier.padding(10.dp),
+            horizontalArrangement = Arrangement.spacedBy(5.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            HeadLine("Changes", modifier = Modifier.weight(1f))
+            SmallButton(text = "pull", onClick = { runGitAction { Git.pull(project.path) } })
+            SmallButton(text = "fetch", onClick = { runGitAction { Git.fetch(project.path) } })
+            SmallButton(
+                text = "refresh",
+                icon = IconVariant.RELOAD,
+                onClick = { startRefresh(this@ShowProjectState, globalViewModel.viewModelScope) },
+            )
+        }
+    }
+
+    // runs a git command off the main thread, shows its answer as message and refreshes the project
+    private fun runGitAction(action: () -> String?) {
+        globalViewModel.viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { action() }
+            globalViewModel.addMessage(result?.trim() ?: "git: no answer")
+            startRefresh(this@ShowProjectState, this)
+        }
+    }
+
+    @Composable
+    private fun listHeader(text: String) {
+        Text(
+            text,
+            modifier = Modifier.padding(start = 10.dp, top = 10.dp),
+            fontWeight = FontWeight.Bold,
+        )
+    }
+
+    @Composable
+    private fun listItem(text: String, color: Color = Color.Unspecified) {
+        Text(" - $text", modifier = Modifier.padding(start = 10.dp), color = color)
+    }
+
+    @Composable
+    private fun unpushedCommitsHeader() = listHeader("unpushed commits")
+
+    @Composable
+    private fun unpushedCommitItem(name: String) = listItem(name)
+
+    @Composable
+    private fun addedFilesHeader() = listHeader("added files")
+
+    @Composable
+    private fun addedFileItem(name: String) = listItem(name, Color(0xFF2E7D32))
+
+    @Composable
+    private fun changedFilesHeader() = listHeader("changed files")
+
+    @Composable
+    private fun changedFileItem(name: String) = listItem(name, Color(0xFF1565C0))
+
+    @Composable
+    private fun removedFilesHeader() = listHeader("removed files")
+
+    @Composable
+    private fun removedFileItem(name: String) = listItem(name, Color.Red)
+
+    @Composable
+    private fun missingFilesHeader() = listHeader("missing files")
+
+    @Composable
+    private fun missingFileItem(name: String) = listItem(name, Color.Red)
+
+    @Composable
+    private fun modifiedFilesHeader() = listHeader("modified files")
+
+    @Composable
+    private fun modifiedFileItem(name: String) = listItem(name, Color(0xFF1565C0))
+
+    @Composable
+    private fun untrackedFilesHeader() = listHeader("untracked files")
+
+    @Composable
+    private fun untrackedFileItem(name: String) = listItem(name, Color.Gray)
+
+    @Composable
+    private fun tagItems(data: List<String>) {
+        Column(modifier = Modifier.padding(5.dp)) {
+            if (data.isEmpty()) {
+                Text("no tags")
+            }
+            data.forEach {
+                Text(" - $it")
+            }
+        }
+    }
+
+    // anchor and items of the user selector: the chosen user becomes the repository's git user
+    @Composable
+    private fun ExposedDropdownMenuBoxScope.userMenuItems(expanded: MutableState<Boolean>) {
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+        // wider than its anchor, the arrow, so that the users fit
+        ExposedDropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = { expanded.value = false },
+            modifier = Modifier.widthIn(min = 300.dp)
+        ) {
+            globalViewModel.users.forEach { user ->
+                DropdownMenuItem(onClick = {
+                    expanded.value = false
+                    runGitAction {
+                        Git.setUserName(project.path, user.username ?: "")
+                        Git.setUserEmail(project.path, user.email ?: "")
+                    }
+                }) {
+                    Text(user.display())
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun historySearchPlaceholder() {
+        Text("search")
+    }
+
+    @Composable
+    private fun historyTableHeader() {
+        Row(modifier = Modifier.fillMaxWidth().padding(top = 5.dp)) {
+            Text("date", modifier = Modifier.weight(0.3f), fontWeight = FontWeight.Bold)
+            Text("message", modifier = Modifier.weight(0.5f), fontWeight = FontWeight.Bold)
+            Text("user", modifier = Modifier.weight(0.2f), fontWeight = FontWeight.Bold)
+        }
+    }
+
+    @Composable
+    private fun noHistoryMatchesLabel() {
+        Text("no commit matches the search")
+    }
+
+    // one commit of the history; a divider follows every entry but the last of the history
+    @Composable
+    private fun historyEntry(index: Int, history_length: Int, entry: GitCommit) {
+        Column {
+            Row(modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
+                Text(entry.date, modifier = Modifier.weight(0.3f), fontSize = 10.sp)
+                Column(modifier = Modifier.weight(0.5f)) {
+                    Text(entry.fullMessage?.trim()?.lines()?.first() ?: "")
+                    Text(entry.name.take(8), fontSize = 10.sp, color = Color.Gray)
+                }
+                Text(entry.username ?: "", modifier = Modifier.weight(0.2f), fontSize = 10.sp)
+            }
+            if (index < history_length) {
+                Divider()
+            }
+        }
+    }
+
+    @Composable
+    private fun openProjectLabel() {
+        Text("open project")
+    }
+
+    // the project action: opens the project in the first IDE the settings use, else in the file
+    // explorer
+    private fun runProjectAction() {
+        val config = globalViewModel.currentConfig
+        val binary = listOf(
+            Triple(config.useVSCode, config.pathToVSCodeBinary, "code"),
+            Triple(config.usePHPStorm, config.pathToPHPStormBinary, "phpstorm"),
+            Triple(config.useIntelliJ, config.pathToIntelliJBinary, "idea"),
+            Triple(config.useWebStorm, config.pathToWebStormBinary, "webstorm"),
+            Triple(config.useAndroidStudio, config.pathToAndroidStudioBinary, "studio"),
+            Triple(config.useRubyMine, config.pathToRubyMineBinary, "rubymine"),
+            Triple(config.usePyCharm, config.pathToPyCharmBinary, "pycharm"),
+            Triple(config.useRustRover, config.pathToRustRoverBinary, "rustrover"),
+            Triple(config.useGoLand, config.pathToGoLandBinary, "goland"),
+            Triple(config.useCLion, config.pathToCLionBinary, "clion"),
+            Triple(config.useRider, config.pathToRiderBinary, "rider"),
+        ).firstOrNull { true == it.first }
+            ?.let { (_, path, default) -> path?.trim()?.takeIf { "" != it } ?: default }
+            ?: "xdg-open"
+        CommonBridge.launch("$binary ${project.path}")
     }
 
 }

@@ -16,6 +16,7 @@ import de.obnevia.project_status.application.screen.component.HeadLine
 import de.obnevia.project_status.application.state.StateInterface
 import de.obnevia.project_status.application.state.group.add.AddGroupState
 import de.obnevia.project_status.application.state.project.add.AddProjectState
+import de.obnevia.project_status.application.state.settings.SettingsState
 import de.obnevia.project_status.globalViewModel
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.ui.tooling.preview.Preview
@@ -77,7 +78,7 @@ class WelcomeState: StateInterface {
 
                 Button(
                     onClick = {
-                        globalViewModel.setApplicationState(AddProjectState())
+                        globalViewModel.setApplicationState(SettingsState())
                     }
                 ) {
                     Text("settings")
