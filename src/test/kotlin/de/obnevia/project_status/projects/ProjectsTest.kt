@@ -50,8 +50,8 @@ class ProjectsTest {
         onNodeWithText("save").performClick()
 
         // the show screen lists the branch, the files and the history that examineProject found
-        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText(" - new.txt").fetchSemanticsNodes().isNotEmpty() }
-        for (text in listOf(" - main", " - a.txt", "second", "first")) onNodeWithText(text).assertExists()
+        val shown = listOf(" - new.txt", " - a.txt", " - main", "second", "first")
+        waitUntil(timeoutMillis = 20_000) { shown.all { onAllNodesWithText(it).fetchSemanticsNodes().size == 1 } }
         val stored = projects.listFiles()!!.single()
         assertEquals(listOf("third"), ProjectProposalListState().findProposals(home.path).map { it.name })
 

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -62,7 +61,7 @@ class SettingsStateTest {
         onNodeWithText("Ada").performTextReplacement("Grace")
         onNodeWithText("default").performClick()
         onNodeWithText("table").performClick()
-        onNode(isToggleable() and hasAnySibling(hasText("Use IntelliJ"))).performClick()
+        onAllNodes(isToggleable())[1].performClick() // PHPStorm, IntelliJ, ...
         onNodeWithText("User name").performTextInput("new")
         onNodeWithText("User email address").performTextInput("new@example.org")
         onNodeWithText("add").performClick()

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
+import de.obnevia.project_status.application.events.Manager
 import de.obnevia.project_status.application.events.globalEvent.Tick
 import de.obnevia.project_status.application.events.refreshProjects.RefreshProjectsListener
 import de.obnevia.project_status.application.model.Group
@@ -21,6 +22,7 @@ import de.obnevia.project_status.application.screen.component.SortBy
 import de.obnevia.project_status.application.screen.component.orderProjects
 import de.obnevia.project_status.application.state.start.StartState
 import de.obnevia.project_status.application.state.start.StateViewModel
+import de.obnevia.project_status.application.state.start.StatusIcon
 import de.obnevia.project_status.application.state.start.table
 import de.obnevia.project_status.application.utility.jsonTool
 import de.obnevia.project_status.globalViewModel
@@ -32,8 +34,8 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.nio.file.Files
+import java.util.Date
 import kotlin.test.assertEquals
-import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
@@ -131,26 +133,31 @@ class StartPageTest {
         }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
-    fun theRefreshListenerReexaminesOnATickAtMostOnceAMinute() {
+    fun aFileChangedOnDiskShowsAsDirtyAfterTheMinutelyRefresh() = runComposeUiTest {
         val repository = Files.createTempDirectory("repository").toFile()
         org.eclipse.jgit.api.Git.init().setDirectory(repository).call().close()
         val project = Project(identifier = "repository", name = "repository", path = repository.path, status = ProjectStatus.NEW)
         globalViewModel.projects.add(project)
         try {
-            fun examined() = repeat(3) { runBlocking(Dispatchers.Main) { } }
-            globalViewModel.examineProject(project)
-            examined()
-            assertTrue(project.isProjectClean())
-
-            File(repository, "new.txt").writeText("changed on disk")
             val listener = RefreshProjectsListener()
-            listener.handle(Tick())
-            examined()
-            assertFalse(project.isProjectClean())
+            Manager.addListener(listener)
+            setContent { StatusIcon(project) }
+            fun tick() {
+                Manager.emit(Tick())
+                repeat(3) { runBlocking(Dispatchers.Main) { } }
+            }
+            tick()
             val lastRun = assertNotNull(listener.lastRun)
-            listener.handle(Tick())
+            File(repository, "new.txt").writeText("changed on disk")
+            tick()
             assertSame(lastRun, listener.lastRun)
+            onNodeWithText("Clean").assertExists()
+
+            listener.lastRun = Date(lastRun.time - 61_000)
+            tick()
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Dirty").fetchSemanticsNodes().isNotEmpty() }
         } finally {
             globalViewModel.projects.remove(project)
         }

@@ -125,16 +125,17 @@ object ProjectLanguages {
             groupedLanguageMap["others"] = otherCount
         }
 
-        // Replaces the previous result, header line first.
-        project.languages.clear()
-        project.languages.add("Languages based on file extensions:")
+        // Replaces the previous result, header line first. The new list is built apart and set at
+        // the end, as the screen may be reading the old one meanwhile.
+        val languages = mutableListOf("Languages based on file extensions:")
 
         // Ergebnis sortieren und anzeigen
         groupedLanguageMap.toList().sortedByDescending { it.second }.forEach { (language, lines) ->
             val percentage = (lines * 100.0) / totalLines
             // Name left-aligned to 10 characters; the percentage uses the default locale, so its
             // decimal separator may be a comma.
-            project.languages.add("${String.format("%-10s", language)}: ${String.format("%.2f", percentage)}% ($lines lines)")
+            languages.add("${String.format("%-10s", language)}: ${String.format("%.2f", percentage)}% ($lines lines)")
         }
+        project.languages = languages
     }
 }

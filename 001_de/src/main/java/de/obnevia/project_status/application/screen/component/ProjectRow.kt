@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import de.obnevia.project_status.globalViewModel
+import de.obnevia.project_status.application.events.refreshProjects.projectsExamined
 import de.obnevia.project_status.application.model.Project
 import de.obnevia.project_status.application.state.project.show.ShowProjectState
 
@@ -197,6 +198,8 @@ fun ProjectRowMinimal(project: Project) {
 
 @Composable
 fun ProjectRow(project: Project) {
+    // read so the row is drawn again once the projects have been examined
+    projectsExamined.value
     // Remembered with no key, so it is counted once and not re-read on recomposition.
     val openProjectButtonsCount = remember {
         countOpenButtons()

@@ -27,7 +27,8 @@ class DebugStateShowLaunch(
         // request finishes.
         globalViewModel.viewModelScope.launch(Dispatchers.IO) {
             val client = HttpClient(CIO)
-            // A failed request or an unreadable versions.json is logged; the screen then shows no notice.
+            // A failed request or an unreadable versions.json is logged; the screen then shows no
+            // notice.
             try {
                 val response: HttpResponse =
                     client.get("https://updates.example/versions.json")
@@ -47,12 +48,13 @@ class DebugStateShowLaunch(
 
                 // Check if an update is available
                 if (currentVersion != null && latestVersion.value != null) {
-                    // updateAvailable keeps its previous value if either version is null or cannot be
-                    // parsed.
+                    // updateAvailable keeps its previous value if either version is null or cannot
+                    // be parsed.
                     try {
                         val current = currentVersion!!.toVersion()
                         val latest = latestVersion.value!!.toVersion()
-                        // Semantic version comparison, not text order: "1.10.0" is newer than "1.9.0".
+                        // Semantic version comparison, not text order: "1.10.0" is newer than
+                        // "1.9.0".
                         updateAvailable.value = latest > current
                     } catch (e: Exception) {
                         Logger.add("Failed to compare versions: ${e.message}", LogLevel.ERROR)

@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import de.obnevia.project_status.application.events.refreshProjects.projectsExamined
 import de.obnevia.project_status.application.model.Project
 import de.obnevia.project_status.globalViewModel
 
@@ -135,6 +136,8 @@ fun ProjectRowX(project: Project) {
 
 @Composable
 fun StatusIcon(project: Project) {
+    // read so the icon is drawn again once the projects have been examined
+    projectsExamined.value
     // The status is taken only from isProjectClean, so a clean project gets a green "Clean" badge
     // and any other an orange "Dirty" one.
     val status = (if(project.isProjectClean()) "clean" else "dirty")

@@ -12,4 +12,9 @@ class StateViewModel : ViewModel() {
 
     var historySearch = mutableStateOf("")
 
+    /**
+     * Counts the examinations received for the shown project; the screen is built anew on each.
+     */
+    var examined = mutableStateOf(0)
+
 }

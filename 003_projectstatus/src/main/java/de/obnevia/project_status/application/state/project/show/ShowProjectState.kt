@@ -25,6 +25,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -76,7 +77,9 @@ data class ShowProjectState (
     @Preview
     override fun show() {
 
-        showProject()
+        key(stateViewModel.examined.value) {
+            showProject()
+        }
 
         // register for project updates and refresh project data
         LaunchedEffect(Unit) {
@@ -100,13 +103,14 @@ data class ShowProjectState (
     /**
      * Callback from Manager for any examined project. The cast throws if data is not a Project.
      * Only an update for this project's identifier replaces it, and project is a plain var, so
-     * toggling the refreshing flag around the swap is what makes showProject run again and read
-     * the new value.
+     * toggling the refreshing flag around the swap is what makes showProject run again; counting
+     * the examination builds its lists anew, so they read the new values.
      */
     override fun receive(data: Any) {
         stateViewModel.refreshing.value = true
         if (this.project.identifier == (data as Project).identifier) {
             this.project = data
+            stateViewModel.examined.value++
         }
         stateViewModel.refreshing.value = false
     }
