@@ -422,7 +422,7 @@ class SettingsState() : StateInterface {
                         }
                     }
                 }
-            ) {}
+            ) { Text("Check binary") }
 
 
         }
@@ -457,7 +457,7 @@ class SettingsState() : StateInterface {
                         }
                     }
                 }
-            ) {}
+            ) { Text("Check binary") }
 
 
         }
