@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import de.obnevia.project_status.application.configuration.DevBuddyConfiguration
 import de.obnevia.project_status.application.model.ColorDefinition
+import de.obnevia.project_status.application.model.User
 import de.obnevia.project_status.application.state.settings.SettingsState
 import de.obnevia.project_status.application.state.start.StartState
 import de.obnevia.project_status.application.utility.MD5
@@ -78,6 +79,16 @@ class SettingsStateTest {
         assertEquals(listOf("new <new@example.org>"), globalViewModel.users.map { it.display() })
         assertTrue(globalViewModel.state is StartState)
         assertTrue("settings stored" in globalViewModel.messages.values)
+    }
+
+    @Test
+    fun aUserFoundFromGitIsRemovedWithItsFile() {
+        // named as examineProject names a user that git reports and no stored user matches
+        val bob = User(name = "auto detected", title = "auto detected", email = "bob@example.org", username = "bob")
+        globalViewModel.storeUser(bob)
+        assertTrue(userFile("bob", "bob@example.org").exists())
+        globalViewModel.removeUser(bob)
+        assertFalse(userFile("bob", "bob@example.org").exists())
     }
 
     @Test

@@ -261,9 +261,8 @@ class ApplicationViewModel : ViewModel() {
     }
 
     fun removeUser(user: User) {
-        // Users loaded from disk carry the empty name that storeUser wrote, so for them this hash
-        // matches the file name storeUser chose.
-        val fileName = MD5.get(input = "${user.name}_${user.username}_${user.email}")
+        // storeUser names the file after a copy whose name is empty, so the name is left out here too.
+        val fileName = MD5.get(input = "_${user.username}_${user.email}")
         val pathToUserFile = "${pathToUsers}/${fileName}.json"
 
         if (CommonBridge.fileExists(path = pathToUserFile)) {
@@ -365,7 +364,7 @@ class ApplicationViewModel : ViewModel() {
         // set short path
         val pathToCut = CommonPath().byProjects(projects).get()
         for (nextProject in projects) {
-            nextProject.shortPath = nextProject.path.removePrefix(pathToCut ?: "")
+            nextProject.shortPath = nextProject.path.removePrefix(pathToCut ?: "").ifEmpty { null }
         }
     }
 

@@ -1,6 +1,5 @@
 package de.obnevia.project_status.application.state.project.add
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -127,14 +126,12 @@ data class AddProjectState(
                 AppCard {
                     FlowRow {
                         AppTextFieldLabel(text = "group")
-                        // the comparisons only read the state, they do not toggle it
+                        // A tap on the field makes the box pass the toggled state; the field has no
+                        // click of its own, which would toggle it back.
                         ExposedDropdownMenuBox(expanded = dropdownGroup.value, onExpandedChange = {
-                            dropdownGroup.value == !dropdownGroup.value
+                            dropdownGroup.value = it
                         }) {
                             TextField(
-                                modifier = Modifier.clickable {
-                                    dropdownGroup.value == !dropdownGroup.value
-                                },
                                 readOnly = true,
                                 value = stateViewModel.group.value?.name ?: "",
                                 onValueChange = {},

@@ -1,6 +1,5 @@
 package de.obnevia.project_status.application.state.group.add
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ExposedDropdownMenuBox
@@ -8,7 +7,6 @@ import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
 import de.obnevia.project_status.application.screen.component.AppTextFieldLabel
 
 /**
@@ -29,18 +27,12 @@ internal fun AddGroupStateFormContent(
         ExposedDropdownMenuBox(
             expanded = expanded.value,
             onExpandedChange = {
-                // only reads the state, the expansion is not changed here
-                expanded.value == !expanded.value
+                expanded.value = it
             },
         ) {
-            val modifier =
-                Modifier
-                    .clickable {
-                        // only reads the state, the expansion is not changed here
-                        expanded.value == !expanded.value
-                    }
+            // A tap on the field makes the box pass the toggled state; the field has no click of its
+            // own, which would toggle it back.
             TextField(
-                modifier = modifier,
                 readOnly = true,
                 value =
                     if (addGroupState.stateViewModel.parent.value != null) {
