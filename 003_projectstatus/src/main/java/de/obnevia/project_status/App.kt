@@ -80,7 +80,7 @@ fun Application() {
             subtitle1 = MaterialTheme.typography.subtitle1.copy(fontFamily = FontFamily.Monospace, fontSize = 14.sp),
             subtitle2 = MaterialTheme.typography.subtitle2.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
             body1 = MaterialTheme.typography.body1.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
-            body2 = MaterialTheme.typography.body1.copy(fontSize = 12.sp),
+            body2 = MaterialTheme.typography.body2.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
             button = MaterialTheme.typography.button.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
         ),
         content = ComposableSingletonsAppKt.messageBar

@@ -95,7 +95,8 @@ class CertificatesStateTest {
             state.loadItems(state.pathToConfigFile).map { it.url }
         )
 
-        onNode(hasSetTextAction()).performTextInput("https://localhost:${ok.first}")
+        // a plain http scheme becomes https, so this is the first url again
+        onNode(hasSetTextAction()).performTextInput("http://localhost:${ok.first}")
         onNodeWithText("add").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("url already exists").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, state.loadItems(state.pathToConfigFile).size)

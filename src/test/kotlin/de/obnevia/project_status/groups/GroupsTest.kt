@@ -1,7 +1,9 @@
 package de.obnevia.project_status.groups
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -66,6 +68,12 @@ class GroupsTest {
         onNodeWithText("parent group").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("/work").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("/work/clients").assertExists()
+        // an edited group can not become its own parent or a sub group's child
+        globalViewModel.setApplicationState(AddGroupState(group = work))
+        waitForIdle()
+        onNode(hasText("") and hasClickAction()).performClick() // the parent field, empty for a main group
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("-").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(onAllNodesWithText("/work/clients").fetchSemanticsNodes().isEmpty())
         assertEquals(work.identifier, jsonTool.decodeFromString<Group>(stored(globalViewModel, clients.identifier).readText()).parentIdentifier)
 
         val restarted = ApplicationViewModel()
@@ -83,6 +91,16 @@ class GroupsTest {
         val c = Group(parent = Group(parent = a, name = "b"), name = "c")
         assertEquals("/a" to 0, a.path() to a.parentCount())
         assertEquals("/a/b/c" to 2, c.path() to c.parentCount())
+    }
+
+    @Test
+    fun linkedGroupsAreComparedHashedAndPrinted() {
+        val work = Group(identifier = "w3", name = "work")
+        val clients = Group(identifier = "c3", parent = work, name = "clients")
+        work.children.add(clients)
+        assertEquals(work.copy().hashCode(), work.hashCode())
+        assertEquals(work.copy(), work)
+        assertTrue("clients" in clients.toString())
     }
 
     @Test

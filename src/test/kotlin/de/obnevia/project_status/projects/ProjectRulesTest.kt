@@ -1,5 +1,6 @@
 package de.obnevia.project_status.projects
 
+import de.obnevia.project_status.application.CommonBridge
 import de.obnevia.project_status.application.model.Group
 import de.obnevia.project_status.application.model.Project
 import de.obnevia.project_status.application.model.ProjectStatus
@@ -9,10 +10,12 @@ import de.obnevia.project_status.application.version_control.Git
 import de.obnevia.project_status.globalViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
@@ -60,9 +63,36 @@ class ProjectRulesTest {
     }
 
     @Test
-    fun commonPathCutsCharacterWise() {
+    fun aKnownGitUserListsAProjectOnceHoweverOftenItIsExamined() = runBlocking(Dispatchers.Main) {
+        val dir = GitRepos.make(home, "known", dirty = false)
+        GitRepos.git(dir, "config", "user.name", "kim")
+        GitRepos.git(dir, "config", "user.email", "kim@example.org")
+        val kim = User(name = "kim", title = null, email = "kim@example.org", username = "kim")
+        globalViewModel.users.add(kim)
+        val project = project(dir)
+        repeat(2) { globalViewModel.examineProject(project) }
+        assertEquals(listOf(project), kim.projects)
+    }
+
+    @Test
+    fun gitListsUnpushedCommitsAndDiffsStagedChangesInPathsWithSpaces() {
+        val dir = GitRepos.make(home, "my repo", dirty = true)
+        assertEquals(1, Git.getUnpushedCommits(dir.path)?.lines()?.size)
+        File(dir, "b c.txt").writeText("x\n")
+        GitRepos.git(dir, "add", ".")
+        GitRepos.git(dir, "commit", "-m", "third")
+        File(dir, "b c.txt").appendText("staged\n")
+        GitRepos.git(dir, "add", "b c.txt")
+        assertTrue(Git.getDiff(dir.path, "b c.txt")!!.contains("+staged"))
+        // a command that fills its error pipe before it ends
+        val output = assertTimeoutPreemptively<String?>(Duration.ofSeconds(30)) { CommonBridge.runCommand("head -c 200000 /dev/zero >&2; echo done") }
+        assertEquals("done", output?.trim())
+    }
+
+    @Test
+    fun commonPathCutsToAWholeDirectory() {
         assertNull(CommonPath().get())
-        assertEquals("/a/b", CommonPath().addPath("/a/bc").addPath("/a/bd").get())
+        assertEquals("/a/", CommonPath().addPath("/a/bc").addPath("/a/bd").get())
         assertNull(CommonPath().addPath("/a").addPath("b").get())
     }
 

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -66,7 +67,9 @@ class SettingsStateTest {
         onNodeWithText("User name").performTextInput("new")
         onNodeWithText("User email address").performTextInput("new@example.org")
         onNodeWithText("add").performClick()
-        onNodeWithText("remove").performClick()
+        onNodeWithText("new <new@example.org>").assertExists()
+        onAllNodesWithText("remove")[1].performClick()
+        onNodeWithText("old <old@example.org>").assertDoesNotExist()
         onNode(hasScrollAction()).performScrollToNode(hasText("Save"))
         onNodeWithText("Save").performClick()
 

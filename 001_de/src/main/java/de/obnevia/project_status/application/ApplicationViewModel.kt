@@ -146,7 +146,11 @@ class ApplicationViewModel : ViewModel() {
                     loadThemeFromConfig()
                 }
 
+                // A repeated fetch, e.g. after a reset, loads everything anew instead of adding to
+                // what is already in memory.
                 projects.clear()
+                groups.clear()
+                users.clear()
 
                 val groupFileList = CommonBridge.readDirectory(pathToGroups)
                 Logger.add("$groupFileList")
@@ -160,9 +164,14 @@ class ApplicationViewModel : ViewModel() {
 
                     val existingGroupData = CommonBridge.readFile(nextGroupFile)
 
-                    existingGroupData?.let {
-                        val existingGroup = jsonTool.decodeFromString<Group>(it)
-                        groups.add(existingGroup)
+                    // A file that does not decode is logged and skipped, so the others still load.
+                    try {
+                        existingGroupData?.let {
+                            val existingGroup = jsonTool.decodeFromString<Group>(it)
+                            groups.add(existingGroup)
+                        }
+                    } catch (exception: Exception) {
+                        Logger.add("exception: $nextGroupFile: ${exception.stackTraceToString()}")
                     }
                 }
                 // Groups and users are loaded before projects because examineProject resolves a
@@ -180,9 +189,13 @@ class ApplicationViewModel : ViewModel() {
 
                     val existingUserData = CommonBridge.readFile(nextUserFile)
 
-                    existingUserData?.let {
-                        val existingUser = jsonTool.decodeFromString<User>(it)
-                        users.add(existingUser)
+                    try {
+                        existingUserData?.let {
+                            val existingUser = jsonTool.decodeFromString<User>(it)
+                            users.add(existingUser)
+                        }
+                    } catch (exception: Exception) {
+                        Logger.add("exception: $nextUserFile: ${exception.stackTraceToString()}")
                     }
                 }
                 sortUsers()
@@ -198,9 +211,13 @@ class ApplicationViewModel : ViewModel() {
 
                     val existingProjectData = CommonBridge.readFile(nextProjectFile)
 
-                    existingProjectData?.let {
-                        val existingProject = jsonTool.decodeFromString<Project>(it)
-                        projects.add(existingProject)
+                    try {
+                        existingProjectData?.let {
+                            val existingProject = jsonTool.decodeFromString<Project>(it)
+                            projects.add(existingProject)
+                        }
+                    } catch (exception: Exception) {
+                        Logger.add("exception: $nextProjectFile: ${exception.stackTraceToString()}")
                     }
                 }
                 examineProjects()
@@ -442,7 +459,8 @@ class ApplicationViewModel : ViewModel() {
                 }
                 if (null != user) {
                     project.user = user
-                    user.projects.add(project)
+                    // A project examined again is already in the user's list.
+                    if (!user.projects.contains(project)) user.projects.add(project)
                     // A matched user needs no new entry or file, so the creation below is skipped.
                     return@launch
                 }
@@ -483,8 +501,7 @@ class ApplicationViewModel : ViewModel() {
 
         globalViewModel.viewModelScope.launch {
             try {
-                val repository = KGit.open(File(project.path))
-                val refs = repository.tagList()
+                val refs = KGit.open(File(project.path)).use { repository -> repository.tagList() }
 
                 for (nextRev in refs) {
                     // A tag ref such as "refs/tags/v1.0" is stored as "v1.0".
@@ -497,11 +514,9 @@ class ApplicationViewModel : ViewModel() {
 
         globalViewModel.viewModelScope.launch {
             try {
-                val repository = KGit.open(File(project.path))
-                val rawRevisions = repository.log()
                 // An empty log leaves no chunk, so the index below throws and is caught and
                 // logged; otherwise at most the first 10 revisions become history.
-                val prepareRevisions = rawRevisions.chunked(10)
+                val prepareRevisions = KGit.open(File(project.path)).use { repository -> repository.log().chunked(10) }
                 for (nextRev in prepareRevisions[0]) {
                     project.history.add(fromRev(nextRev))
                 }
@@ -511,8 +526,7 @@ class ApplicationViewModel : ViewModel() {
         }
         globalViewModel.viewModelScope.launch {
             try {
-                val repository = KGit.open(File(project.path))
-                val status = repository.status()
+                val status = KGit.open(File(project.path)).use { repository -> repository.status() }
                 project.hasLocalChanges = status.hasUncommittedChanges()
                 project.isClean = status.isClean
 

@@ -133,9 +133,14 @@ class ApplicationViewModel
                     if (File(localGroupPath).isDirectory) {
                         return@forEach //continue
                     }
-                    CommonBridge.readFile(localGroupPath)?.let {
-                        val parse = jsonTool.decodeFromString<Group>(it)
-                        groups.add(parse)
+                    // A file that does not decode is logged and skipped, so the others still load.
+                    try {
+                        CommonBridge.readFile(localGroupPath)?.let {
+                            val parse = jsonTool.decodeFromString<Group>(it)
+                            groups.add(parse)
+                        }
+                    } catch (exception: Exception) {
+                        Logger.add("exception: $localGroupPath: ${exception.stackTraceToString()}")
                     }
                 }
             }
@@ -148,9 +153,13 @@ class ApplicationViewModel
                     if (File(localProjectPath).isDirectory) {
                         return@forEach //continue
                     }
-                    CommonBridge.readFile(localProjectPath)?.let {
-                        val parse = jsonTool.decodeFromString<Project>(it)
-                        projects.add(parse)
+                    try {
+                        CommonBridge.readFile(localProjectPath)?.let {
+                            val parse = jsonTool.decodeFromString<Project>(it)
+                            projects.add(parse)
+                        }
+                    } catch (exception: Exception) {
+                        Logger.add("exception: $localProjectPath: ${exception.stackTraceToString()}")
                     }
                 }
             }
@@ -362,8 +371,7 @@ class ApplicationViewModel
 
         globalViewModel.viewModelScope.launch {
             try {
-                val localGit: KGit = KGit.open(File(project.path))
-                for (tag in localGit.tagList()) {
+                for (tag in KGit.open(File(project.path)).use { localGit: KGit -> localGit.tagList() }) {
                     // Tags are listed by their short name, without the refs/tags/ prefix.
                     project.tags.add(tag.name.replace("refs/tags/", ""))
                 }
@@ -374,11 +382,9 @@ class ApplicationViewModel
 
         globalViewModel.viewModelScope.launch {
             try {
-                val localGit: KGit = KGit.open(File(project.path))
-
                 // Only the first chunk of up to 10 log entries is kept. A repository with no
                 // commits throws here, and that is caught and logged below.
-                for (revCommit in localGit.log().chunked(10).get(0)) {
+                for (revCommit in KGit.open(File(project.path)).use { localGit: KGit -> localGit.log().chunked(10) }.get(0)) {
                     project.history.add(fromRev(revCommit))
                 }
             } catch (exception: Exception) {
@@ -388,9 +394,7 @@ class ApplicationViewModel
 
         globalViewModel.viewModelScope.launch {
             try {
-                val localGit: KGit = KGit.open(File(project.path))
-
-                val status = localGit.status()
+                val status = KGit.open(File(project.path)).use { localGit: KGit -> localGit.status() }
 
                 project.hasLocalChanges = status.hasUncommittedChanges()
                 project.isClean = status.isClean

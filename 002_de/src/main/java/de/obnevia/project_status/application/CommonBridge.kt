@@ -4,6 +4,7 @@ import de.obnevia.project_status.application.utility.Logger
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
+import java.util.concurrent.CompletableFuture
 
 /**
  * Every helper works on the local filesystem and processes, and failures mostly surface as thrown
@@ -128,15 +129,18 @@ object CommonBridge {
     /**
      * Runs through bash -c, so pipes and other shell syntax work. Without workingDir, it runs in
      * the config directory. Returns null on a non-zero exit, which is logged, or on an
-     * IOException.
+     * IOException. Each of arguments reaches the command as its own word, "$1", "$2" and so on,
+     * and is never read as shell syntax.
      */
-    fun runCommand(command: String, workingDir: String? = null): String? {
+    fun runCommand(command: String, workingDir: String? = null, vararg arguments: String): String? {
         try {
             //Parse out the command
             var command: Array<String> = arrayOf(
                     "/bin/bash",
                     "-c",
                     command,
+                    "bash",
+                    *arguments,
             )
 
             //Create a new process builder with the specified command
@@ -149,11 +153,13 @@ object CommonBridge {
             //Start the process
             val process: Process = processBuilder.start()
 
+            // Read the error stream alongside, so a full error pipe cannot block the command
+            val errorReader = CompletableFuture.supplyAsync { process.getErrorStream().bufferedReader().readText() }
+
             // Read the output stream
             val output: String = process.getInputStream().bufferedReader().readText()
 
-            // Read the error stream
-            val error: String = process.getErrorStream().bufferedReader().readText()
+            val error: String = errorReader.get()
 
             //Wait for the process to complete
             val exitCode = process.waitFor()
@@ -195,14 +201,18 @@ object CommonBridge {
     }
 
     /**
-     * Starts the process without waiting or reading its output. "OK" only means it started.
+     * Starts the process without waiting. Its output is discarded, so a program that writes a lot
+     * never blocks on a full pipe. "OK" only means it started. arguments reach the command as
+     * "$1", "$2" and so on, as in runCommand.
      */
-    fun launch(command: String, workingDir: String? = null): String? {
+    fun launch(command: String, workingDir: String? = null, vararg arguments: String): String? {
         try {
             var command: Array<String> = arrayOf(
                     "/bin/bash",
                     "-c",
                     command,
+                    "bash",
+                    *arguments,
             )
 
             val processBuilder: ProcessBuilder = ProcessBuilder(*command)
@@ -211,6 +221,8 @@ object CommonBridge {
                     .directory(
                             File(workingDir ?: ApplicationViewModel().pathToConfigDirectory)
                     )
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD)
                     .start()
 
             return "OK"

@@ -140,7 +140,11 @@ class ApplicationViewModel : ViewModel() {
                 loadThemeFromConfig()
             }
 
+            // A repeated fetch, e.g. after a reset, loads everything anew instead of adding to what
+            // is already in memory.
             projects.clear()
+            groups.clear()
+            users.clear()
 
             CommonBridge.readDirectory(pathToGroups).apply {
                 Logger.add("${this}")
@@ -148,8 +152,13 @@ class ApplicationViewModel : ViewModel() {
                     if (File(it).isDirectory) {
                         return@forEach
                     }
-                    CommonBridge.readFile(it)?.let { json ->
-                        groups.add(jsonTool.decodeFromString(json))
+                    // A file that does not decode is logged and skipped, so the others still load.
+                    try {
+                        CommonBridge.readFile(it)?.let { json ->
+                            groups.add(jsonTool.decodeFromString(json))
+                        }
+                    } catch (e: Exception) {
+                        Logger.add("exception: $it: ${e.stackTraceToString()}")
                     }
                 }
             }
@@ -163,8 +172,12 @@ class ApplicationViewModel : ViewModel() {
                     if (File(it).isDirectory) {
                         return@forEach
                     }
-                    CommonBridge.readFile(it)?.let { json ->
-                        users.add(jsonTool.decodeFromString(json))
+                    try {
+                        CommonBridge.readFile(it)?.let { json ->
+                            users.add(jsonTool.decodeFromString(json))
+                        }
+                    } catch (e: Exception) {
+                        Logger.add("exception: $it: ${e.stackTraceToString()}")
                     }
                 }
             }
@@ -178,9 +191,13 @@ class ApplicationViewModel : ViewModel() {
                     if (File(it).isDirectory) {
                         return@forEach
                     }
-                    CommonBridge.readFile(it)?.let { json ->
-                        val project: Project = jsonTool.decodeFromString(json)
-                        projects.add(project)
+                    try {
+                        CommonBridge.readFile(it)?.let { json ->
+                            val project: Project = jsonTool.decodeFromString(json)
+                            projects.add(project)
+                        }
+                    } catch (e: Exception) {
+                        Logger.add("exception: $it: ${e.stackTraceToString()}")
                     }
                 }
             }
@@ -294,6 +311,7 @@ class ApplicationViewModel : ViewModel() {
             storeProject(it)
         }
         groups.remove(group)
+        group.parent?.children?.remove(group)
         // Passing false lets a caller delete several items without emitting an event and
         // re-examining every project each time.
         if (refresh) {
@@ -345,7 +363,7 @@ class ApplicationViewModel : ViewModel() {
                             potentialGroupCandidate.projects.add(this)
                             if (potentialGroupCandidate.projects.size > 1) {
                                 potentialGroupCandidate.projects.apply {
-                                    sortWith(compareBy<Project> { name })
+                                    sortWith(compareBy<Project> { it.name })
                                 }
                             }
                         }
@@ -411,7 +429,8 @@ class ApplicationViewModel : ViewModel() {
                         }
                             )?.apply {
                             user = this
-                            this.projects.add(project)
+                            // A project examined again is already in the user's list.
+                            if (!this.projects.contains(project)) this.projects.add(project)
                         }
                         ?: User(
                             name = "auto detected",
@@ -450,7 +469,7 @@ class ApplicationViewModel : ViewModel() {
             globalViewModel.viewModelScope.launch {
                 try {
                     // Tag refs are stored without the "refs/tags/" prefix.
-                    KGit.open(File(project.path)).tagList().forEach {
+                    KGit.open(File(project.path)).use { it.tagList() }.forEach {
                         tags.add(it.name.replace("refs/tags/", ""))
                     }
                 } catch (e: Exception) {
@@ -462,7 +481,7 @@ class ApplicationViewModel : ViewModel() {
                 try {
                     // Keeps the first 10 log entries. An empty log makes [0] throw, and that error
                     // is caught and logged.
-                    KGit.open(File(project.path)).log().chunked(10)[0].forEach {
+                    KGit.open(File(project.path)).use { it.log().chunked(10) }[0].forEach {
                         history.add(it.fromRev())
                     }
                 } catch (e: Exception) {
@@ -472,7 +491,7 @@ class ApplicationViewModel : ViewModel() {
 
             globalViewModel.viewModelScope.launch {
                 try {
-                    val status = KGit.open(File(project.path)).status()
+                    val status = KGit.open(File(project.path)).use { it.status() }
                     hasLocalChanges = status.hasUncommittedChanges()
                     clean = status.isClean
                     status.added.forEach {

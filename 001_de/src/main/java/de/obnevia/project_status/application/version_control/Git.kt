@@ -16,8 +16,9 @@ object Git {
      */
     fun pull(workingDirectory: String):String?{
         return try {
-            val git = KGit.open(File(workingDirectory))
-            git.pull().toString()
+            KGit.open(File(workingDirectory)).use { git ->
+                git.pull().toString()
+            }
         }catch (e:Exception){
             e.message
         }
@@ -25,8 +26,9 @@ object Git {
 
     fun fetch(workingDirectory: String):String?{
         return try {
-            val git = KGit.open(File(workingDirectory))
-            git.fetch().toString()
+            KGit.open(File(workingDirectory)).use { git ->
+                git.fetch().toString()
+            }
         }catch (e:Exception){
             e.message
         }
@@ -34,16 +36,16 @@ object Git {
 
     fun status(workingDirectory: String):String?{
         return try {
-            val git = KGit.open(File(workingDirectory))
-            git.status().toString()
+            KGit.open(File(workingDirectory)).use { git ->
+                git.status().toString()
+            }
         }catch (e:Exception){
             e.message
         }
     }
 
     fun setBranches(project: Project) {
-        val git = KGit.open(File(project.path))
-        val branches = git.branchList()
+        val branches = KGit.open(File(project.path)).use { git -> git.branchList() }
         for (branch in branches) {
             // The same prefix stripping feeds both lists, so "refs/heads/main" is stored as "main"
             // in each and the two lists stay in step.
@@ -57,15 +59,15 @@ object Git {
     }
 
     fun setCurrentBranch(project: Project) {
-        val git = KGit.open(File(project.path))
-        // If HEAD cannot be resolved, fullBranch is null and so is currentBranch. A value without
-        // the prefix is kept unchanged.
-        project.currentBranch = git.repository.fullBranch?.replace("refs/heads/", "")
+        KGit.open(File(project.path)).use { git ->
+            // If HEAD cannot be resolved, fullBranch is null and so is currentBranch. A value
+            // without the prefix is kept unchanged.
+            project.currentBranch = git.repository.fullBranch?.replace("refs/heads/", "")
+        }
     }
 
     fun setRemotes(project: Project) {
-        val git = KGit.open(File(project.path))
-        for(remote in git.remoteList()){
+        for(remote in KGit.open(File(project.path)).use { git -> git.remoteList() }){
             for(uri in remote.urIs)
                 // Each remote adds one line per fetch URI and one per push URI. The prefix tells
                 // them apart, e.g. "fetch: origin <uri>".
@@ -77,9 +79,10 @@ object Git {
 
     fun getUserName(workingDirectory: String):String? {
         return try {
-            val git = KGit.open(File(workingDirectory))
-            // The name is read from the user section with no subsection and is null when unset.
-            git.repository.config.getString(ConfigConstants.CONFIG_USER_SECTION, null, "name")
+            KGit.open(File(workingDirectory)).use { git ->
+                // The name is read from the user section with no subsection and is null when unset.
+                git.repository.config.getString(ConfigConstants.CONFIG_USER_SECTION, null, "name")
+            }
         } catch (e: Exception) {
             e.message
         }
@@ -87,11 +90,12 @@ object Git {
 
     fun setUserName(workingDirectory: String,username:String):String? {
         return try {
-            val git = KGit.open(File(workingDirectory))
-            // setString changes only the in-memory config. The save call below writes it to the
-            // repository's config file. Without it, the change is lost.
-            git.repository.config.setString(ConfigConstants.CONFIG_USER_SECTION, null, "name", username)
-            git.repository.config.save()
+            KGit.open(File(workingDirectory)).use { git ->
+                // setString changes only the in-memory config. The save call below writes it to
+                // the repository's config file. Without it, the change is lost.
+                git.repository.config.setString(ConfigConstants.CONFIG_USER_SECTION, null, "name", username)
+                git.repository.config.save()
+            }
            username
         } catch (e: Exception) {
             e.message
@@ -100,8 +104,9 @@ object Git {
 
     fun getUserEmail(workingDirectory: String):String? {
         return try {
-            val git = KGit.open(File(workingDirectory))
-            git.repository.config.getString(ConfigConstants.CONFIG_USER_SECTION, null, "email")
+            KGit.open(File(workingDirectory)).use { git ->
+                git.repository.config.getString(ConfigConstants.CONFIG_USER_SECTION, null, "email")
+            }
         } catch (e: Exception) {
             e.message
         }
@@ -109,9 +114,10 @@ object Git {
 
     fun setUserEmail(workingDirectory: String,email:String):String? {
         return try {
-            val git = KGit.open(File(workingDirectory))
-            git.repository.config.setString(ConfigConstants.CONFIG_USER_SECTION, null, "email", email)
-            git.repository.config.save()
+            KGit.open(File(workingDirectory)).use { git ->
+                git.repository.config.setString(ConfigConstants.CONFIG_USER_SECTION, null, "email", email)
+                git.repository.config.save()
+            }
             email
         } catch (e: Exception) {
             e.message
@@ -119,22 +125,23 @@ object Git {
     }
 
     fun getUnpushedCommits(workingDirectory: String):String? {
-        // This runs through a shell after changing into the directory. It lists local branch
-        // commits not reachable from any remote-tracking ref, one line each with ref names.
-        return  CommonBridge.runCommand("cd $workingDirectory && git log --branches --not --remotes --no-walk --decorate --oneline")?.trim()
+        // This runs in the project's directory. It lists local branch commits not reachable from
+        // any remote-tracking ref, one line each with ref names.
+        return  CommonBridge.runCommand("git log --branches --not --remotes --no-walk --decorate --oneline", workingDirectory)?.trim()
     }
 
     fun getDiff(workingDirectory: String,file:String):String?{
         return try {
-            val git = KGit.open(File(workingDirectory))
-            val status = git.status()
+            val status = KGit.open(File(workingDirectory)).use { git -> git.status() }
 
             // Only tracked files with unstaged (modified) or staged (changed) edits go to the
-            // command. Untracked, added or removed files get the fixed message instead.
+            // command, which diffs them against the last commit and takes the file name as its own
+            // argument. Untracked, added or removed files get the fixed message instead.
             if (status.modified.contains(file) || status.changed.contains(file)) {
                 CommonBridge.runCommand(
-                    "git diff $file",
-                    workingDirectory
+                    "git diff HEAD -- \"$1\"",
+                    workingDirectory,
+                    file
                 )?.trim()
             } else {
                 "No changes detected in $file"
@@ -146,9 +153,10 @@ object Git {
 
     fun updateRemote(project: Project) {
         try {
-            val git = KGit.open(File(project.path))
-            // Any failure is dropped, and the caller gets no result or message either way.
-            git.fetch()
+            KGit.open(File(project.path)).use { git ->
+                // Any failure is dropped, and the caller gets no result or message either way.
+                git.fetch()
+            }
         } catch (e: Exception) {
         }
     }

@@ -22,6 +22,16 @@ data class Group(
   var projects: MutableList<Project> = mutableListOf()
 
 ) {
+  // parent, children and projects link back to this group, so the generated members would run
+  // through them without end; equality, hash and text use the group's own fields instead.
+  private fun fields() = listOf(identifier, parentIdentifier, expanded, name, description)
+
+  override fun equals(other: Any?) = other is Group && fields() == other.fields()
+
+  override fun hashCode() = fields().hashCode()
+
+  override fun toString() = "Group${fields()}"
+
   fun parentCount(): Int {
     var count = 0;
     var p = parent

@@ -27,7 +27,7 @@ class CommonPath {
         return this
     }
 
-    // Shortens the first path until every collected path starts with it.
+    // Shortens the first path until every collected path is it or lies in it.
     fun get(): String? {
         if (paths.isEmpty()) {
             // No collected paths gives null, as does a prefix trimmed down to empty.
@@ -35,8 +35,8 @@ class CommonPath {
         }
         var commonPath = paths.first()
         paths.forEach { path ->
-            while (!path.startsWith(commonPath)) {
-                // Trimming is per character, not per directory: "/a/bc" and "/a/bd" give "/a/b".
+            while (path != commonPath && !path.startsWith(commonPath.removeSuffix("/") + "/")) {
+                // Trimming goes on to a whole directory: "/a/bc" and "/a/bd" give "/a/".
                 commonPath = commonPath.substring(0,commonPath.length - 1)
                 if (commonPath.isEmpty()) {
                     break

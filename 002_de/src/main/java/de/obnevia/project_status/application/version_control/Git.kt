@@ -41,26 +41,26 @@ object Git {
     }
 
     fun setBranches(project: Project) {
-        val git = KGit.open(File(project.path))
         // Appends without clearing, so repeated calls duplicate branch names.
-        git.branchList().forEach { ref ->
+        KGit.open(File(project.path)).use { git -> git.branchList() }.forEach { ref ->
             project.branches.add(ref.name.replace("refs/heads/", ""))
         }
     }
 
     fun setCurrentBranch(project: Project) {
-        val git = KGit.open(File(project.path))
-        // Only a leading refs/heads/ is stripped; any other value passes through unchanged, and
-        // null stays null.
-        project.currentBranch = git.repository.fullBranch?.replace("refs/heads/", "")
+        KGit.open(File(project.path)).use { git ->
+            // Only a leading refs/heads/ is stripped; any other value passes through unchanged,
+            // and null stays null.
+            project.currentBranch = git.repository.fullBranch?.replace("refs/heads/", "")
+        }
     }
 
     fun setRemotes(project: Project) {
-        val git = KGit.open(File(project.path))
-        git.repository.remoteNames.forEach { name ->
+        val (remoteNames, remoteList) = KGit.open(File(project.path)).use { git -> git.repository.remoteNames to git.remoteList() }
+        remoteNames.forEach { name ->
             project.remoteURLs.add("names: $name")
         }
-        git.remoteList().forEach { ref ->
+        remoteList.forEach { ref ->
             ref.uris.forEach { uri: URIish ->
                 project.remoteURLs.add("${uri.humanishName} (uri)")
             }
@@ -73,8 +73,8 @@ object Git {
         }
 
         val remotes = runGit(project.path, "remote", "-v", "show")
-        // Trim drops the trailing newline; empty output still adds one "native: " entry.
-        remotes?.trim()?.split("\n")?.forEach {
+        // Trim drops the trailing newline; empty output, a repository without remotes, adds none.
+        remotes?.trim()?.takeIf { it.isNotEmpty() }?.split("\n")?.forEach {
             project.remoteURLs.add("native: $it")
         }
     }
@@ -92,8 +92,9 @@ object Git {
     }
 
     fun getDiff(workingDirectory: String, file: String): String? {
-        // "--" makes git treat file as a path even if it looks like a revision or option.
-        return runGit(workingDirectory, "diff", "--", file)?.trim()
+        // Diffs against the last commit, so staged changes show too. "--" makes git treat file as
+        // a path even if it looks like a revision or option.
+        return runGit(workingDirectory, "diff", "HEAD", "--", file)?.trim()
     }
 
     fun updateRemote(project: Project) {

@@ -23,31 +23,29 @@ object Git {
     }
 
     fun setBranches(project: Project) {
-        val git = KGit.open(File(project.path))
-        for (ref in git.branchList()) {
+        for (ref in KGit.open(File(project.path)).use { git -> git.branchList() }) {
             project.branches.add(ref.name.replace("refs/heads/", ""))
             project.detailedBranchList.add(Branch(ref.name.replace("refs/heads/", "")))
         }
     }
 
     fun setCurrentBranch(project: Project) {
-        val git = KGit.open(File(project.path))
         // In JGit, fullBranch is null when HEAD cannot be resolved; on a detached HEAD it holds a
         // commit id, so replace leaves it as is.
         project.currentBranch =
-            git.repository.fullBranch?.replace("refs/heads/", "")
+            KGit.open(File(project.path)).use { git -> git.repository.fullBranch }?.replace("refs/heads/", "")
     }
 
     fun setRemotes(project: Project) {
-        val git = KGit.open(File(project.path))
-        for (ref in git.remoteList()) {
+        for (ref in KGit.open(File(project.path)).use { git -> git.remoteList() }) {
 
         }
 
         val result =
             CommonBridge.runCommand("cd ${shellQuote(project.path)} && git remote -v show")
-        // Trimming first keeps a trailing newline from adding an empty entry.
-        val remotes = result?.trim()?.split("\n")
+        // Trimming first keeps a trailing newline from adding an empty entry, and a repository
+        // without remotes, whose output is empty, adds none.
+        val remotes = result?.trim()?.takeIf { it.isNotEmpty() }?.split("\n")
         remotes?.forEach {
             project.remoteURLs.add("native: $it")
         }
@@ -76,9 +74,9 @@ object Git {
     }
 
     fun getDiff(workingDirectory: String, file: String): String? {
-        // The "--" makes git read the file as a path even if it starts with "-" or matches a ref
-        // name.
-        return CommonBridge.runCommand("cd ${shellQuote(workingDirectory)} && git diff -- ${shellQuote(file)}")?.trim()
+        // Diffs against the last commit, so staged changes show too. The "--" makes git read the
+        // file as a path even if it starts with "-" or matches a ref name.
+        return CommonBridge.runCommand("cd ${shellQuote(workingDirectory)} && git diff HEAD -- ${shellQuote(file)}")?.trim()
     }
 
     fun updateRemote(project: Project) {

@@ -123,12 +123,13 @@ fun SmallButton(
 
 /**
  * Image button that runs a shell-style command on click. icon is a resource path resolved through
- * Res.getUri.
+ * Res.getUri. arguments, such as the project path, reach the command as "$1" and so on.
  */
 @Composable
 private fun openProjectButton(
     command: String,
-    icon: String
+    icon: String,
+    vararg arguments: String
 ) {
     AsyncImage(
         model = Res.getUri(icon),
@@ -144,7 +145,7 @@ private fun openProjectButton(
                     // Launched on globalViewModel's scope, so the click handler returns at once
                     // and the launch is tied to the view model, not to this composable staying in
                     // composition.
-                    CommonBridge.launch(command)
+                    CommonBridge.launch(command, null, *arguments)
                 }
             })
             .padding(start = 5.dp)
@@ -194,8 +195,9 @@ fun openPathInFileExplorer(path: String) {
     val binary: String = "xdg-open"
     // xdg-open hands the path to the desktop's default handler for it, usually the file manager.
     return openProjectButton(
-        command = "$binary $path",
-        icon = "drawable/windowsFileExplorer.png"
+        command = "$binary \"\$1\"",
+        icon = "drawable/windowsFileExplorer.png",
+        arguments = arrayOf(path)
     )
 }
 
@@ -214,7 +216,8 @@ private fun openProjectInPhpStorm(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/PhpStorm.png"
     )
 }
@@ -228,7 +231,8 @@ private fun openProjectInIntelliJ(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/IntelliJ_IDEA.png"
     )
 }
@@ -242,7 +246,8 @@ private fun openProjectInAndroidStudio(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/androidstudio.png"
     )
 }
@@ -256,7 +261,8 @@ private fun openProjectInRubyMine(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/RubyMine.png"
     )
 }
@@ -270,7 +276,8 @@ private fun openProjectInWebStorm(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/WebStorm.png"
     )
 }
@@ -284,7 +291,8 @@ private fun openProjectInPyCharm(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/PyCharm.png"
     )
 }
@@ -298,7 +306,8 @@ private fun openProjectInRustRover(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/RustRover.png"
     )
 }
@@ -312,7 +321,8 @@ private fun openProjectInGoLand(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/GoLand.png"
     )
 }
@@ -326,7 +336,8 @@ private fun openProjectInCLion(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/CLion.png"
     )
 }
@@ -340,7 +351,8 @@ private fun openProjectInRider(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/Rider.png"
     )
 }
@@ -354,7 +366,8 @@ private fun openProjectInVsCode(project: Project) {
         }
     }
     return openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/vscode.png"
     )
 }

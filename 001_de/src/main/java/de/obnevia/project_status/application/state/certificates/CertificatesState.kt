@@ -63,7 +63,7 @@ class CertificatesState : StateInterface {
     @Preview
     override fun show() {
         // loading is three-valued. Null means not initialised: init() runs from composition and
-        // then keeps running on every recomposition until loading is set. True shows a
+        // sets it to true at once, so a recomposition does not run it again. True shows a
         // placeholder, and false shows the table.
         if (stateViewModel.loading.value == null) {
             Text("setting up...")
@@ -507,11 +507,12 @@ class CertificatesState : StateInterface {
     fun checkCertificate(
         item: CertResult,
     ) {
+        var conn: HttpsURLConnection? = null
         try {
             val url = URL(item.url)
             // A URL that is not https gives a connection of another type, and the cast throws a
             // ClassCastException. The catch records that as a failure.
-            val conn = url.openConnection() as HttpsURLConnection
+            conn = url.openConnection() as HttpsURLConnection
             conn.connect()
 
             val certs = conn.serverCertificates
@@ -561,14 +562,14 @@ class CertificatesState : StateInterface {
                     item.message = "certificate expired or not usable now"
                 }
             }
-
-            // This is reached only when nothing above threw, so a failed check skips disconnect.
-            conn.disconnect()
         } catch (e: Throwable) {
             item.ok = false
             // An exception without a message leaves an empty message. notBefore and notAfter keep
             // whatever an earlier check wrote.
             item.message = e.message ?: ""
+        } finally {
+            // A failed check releases its connection as well.
+            conn?.disconnect()
         }
     }
 
@@ -639,6 +640,8 @@ class CertificatesState : StateInterface {
     }
 
     fun init() {
+        stateViewModel.loading.value = true
+
         // The first run has no config file. It is seeded with one default URL and written out
         // before the read below.
         if (false == fileExists(pathToConfigFile)) {
@@ -735,8 +738,10 @@ class CertificatesState : StateInterface {
                             .onEach { part ->
                                 var url = part
 
+                                // A plain http scheme is replaced, since only https has a
+                                // certificate to check.
                                 if (false == url.startsWith("https://")) {
-                                    url = "https://${part}"
+                                    url = "https://${part.removePrefix("http://")}"
                                 }
 
                                 if ("https://" == url) {

@@ -797,14 +797,14 @@ class SettingsState() : StateInterface {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Reads the users once and keeps a copy, so this list does not change when users are
-            // added or removed later in the shared view model.
+            // A copy of the users, taken again after each add or remove here, so the list shows
+            // the change.
             val users = remember {
-                globalViewModel.users.toList()
+                mutableStateOf(globalViewModel.users.toList())
             }
 
             HeadLine(text = "Users")
-            users.forEach {
+            users.value.forEach {
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
@@ -815,13 +815,14 @@ class SettingsState() : StateInterface {
                     Button(onClick = remember(it) {
                          {
                              globalViewModel.removeUser(it)
+                             users.value = globalViewModel.users.toList()
                          }
                     }) {
                         Text("remove")
                     }
                 }
             }
-            if (users.isEmpty()) {
+            if (users.value.isEmpty()) {
                 Text("no users.. ")
             }
 
@@ -862,6 +863,7 @@ class SettingsState() : StateInterface {
                     globalViewModel.users.add(newUser)
                     globalViewModel.sortUsers()
                     globalViewModel.storeUser(newUser)
+                    users.value = globalViewModel.users.toList()
                     // Clearing both fields after storing means the next user starts with empty
                     // inputs.
                     viewModel.newUserEmail.value = ""

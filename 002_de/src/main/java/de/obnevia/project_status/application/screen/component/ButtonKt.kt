@@ -65,7 +65,9 @@ fun SmallButton(
 @Composable
 private fun openProjectButton(
     command: String,
-    icon: String
+    icon: String,
+    // the project path, which reaches the command as "$1"
+    vararg arguments: String
 ) {
     AsyncImage(
         Res.getUri(icon),
@@ -76,7 +78,7 @@ private fun openProjectButton(
             .pointerHoverIcon(PointerIcon.Hand)
             .clickable {
                 globalViewModel.viewModelScope.launch {
-                    CommonBridge.launch(command)
+                    CommonBridge.launch(command, null, *arguments)
                 }
             }
             .fillMaxWidth()
@@ -117,7 +119,8 @@ fun openProjectInFileExplorer(
 ) {
     var binary: String = "xdg-open"
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/windowsFileExplorer.png"
     )
 }
@@ -134,7 +137,8 @@ private fun openProjectInPhpStorm(
         binary = viewModel.currentConfig.pathToPHPStormBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/PhpStorm.png"
     )
 }
@@ -151,7 +155,8 @@ private fun openProjectInIntelliJ(
         binary = viewModel.currentConfig.pathToIntelliJBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/IntelliJ_IDEA.png"
     )
 }
@@ -168,7 +173,8 @@ private fun openProjectInAndroidStudio(
         binary = viewModel.currentConfig.pathToAndroidStudioBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/androidstudio.png"
     )
 }
@@ -185,7 +191,8 @@ private fun openProjectInRubyMine(
         binary = viewModel.currentConfig.pathToRubyMineBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/RubyMine.png"
     )
 }
@@ -202,7 +209,8 @@ private fun openProjectInWebStorm(
         binary = viewModel.currentConfig.pathToWebStormBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/WebStorm.png"
     )
 }
@@ -219,7 +227,8 @@ private fun openProjectInPyCharm(
         binary = viewModel.currentConfig.pathToPyCharmBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/PyCharm.png"
     )
 }
@@ -236,7 +245,8 @@ private fun openProjectInRustRover(
         binary = viewModel.currentConfig.pathToRustRoverBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/RustRover.png"
     )
 }
@@ -253,7 +263,8 @@ private fun openProjectInGoLand(
         binary = viewModel.currentConfig.pathToGoLandBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/GoLand.png"
     )
 }
@@ -270,7 +281,8 @@ private fun openProjectInCLion(
         binary = viewModel.currentConfig.pathToCLionBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/CLion.png"
     )
 }
@@ -287,7 +299,8 @@ private fun openProjectInRider(
         binary = viewModel.currentConfig.pathToRiderBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/Rider.png"
     )
 }
@@ -304,7 +317,8 @@ private fun openProjectInVsCode(
         binary = viewModel.currentConfig.pathToVSCodeBinary!!.trim()
     }
     openProjectButton(
-        command = "$binary ${project.path}",
+        command = "$binary \"\$1\"",
+        arguments = arrayOf(project.path),
         icon = "drawable/vscode.png"
     )
 }

@@ -3,6 +3,7 @@ package de.obnevia.project_status.application.state.settings
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import de.obnevia.project_status.application.ApplicationViewModel
 import de.obnevia.project_status.application.configuration.Theme
@@ -22,36 +23,39 @@ class SettingsState : StateInterface {
   @Preview
   @Composable
   override fun show(viewModel: ApplicationViewModel) {
-    // Every editable field is copied from currentConfig into this editing model. Changes in the
-    // form stay out of currentConfig until storeSettings copies them back.
-    val editSettingsScreenViewModel = StateViewModel()
-    // storeSettings reads the application view model back from here and casts it to
-    // ApplicationViewModel, so this value must be set before anything calls it.
-    editSettingsScreenViewModel.viewModel.value = viewModel
-    editSettingsScreenViewModel.currentName.value = viewModel.currentConfig.name
+    // Every editable field is copied from currentConfig into this editing model once, when the
+    // model is made, so a recomposition keeps what was typed. Changes in the form stay out of
+    // currentConfig until storeSettings copies them back, and a stored config gives a new copy.
+    val editSettingsScreenViewModel = remember(this, viewModel.currentConfig) { StateViewModel() }
+    remember(editSettingsScreenViewModel) {
+      // storeSettings reads the application view model back from here and casts it to
+      // ApplicationViewModel, so this value must be set before anything calls it.
+      editSettingsScreenViewModel.viewModel.value = viewModel
+      editSettingsScreenViewModel.currentName.value = viewModel.currentConfig.name
 
-    editSettingsScreenViewModel.usePHPStorm.value = viewModel.currentConfig.usePHPStorm
-    editSettingsScreenViewModel.pathToPHPStormBinary.value = viewModel.currentConfig.pathToPHPStormBinary
-    editSettingsScreenViewModel.useIntelliJ.value = viewModel.currentConfig.useIntelliJ
-    editSettingsScreenViewModel.pathToIntelliJBinary.value = viewModel.currentConfig.pathToIntelliJBinary
-    editSettingsScreenViewModel.useAndroidStudio.value = viewModel.currentConfig.useAndroidStudio
-    editSettingsScreenViewModel.pathToAndroidStudioBinary.value = viewModel.currentConfig.pathToAndroidStudioBinary
-    editSettingsScreenViewModel.useRubyMine.value = viewModel.currentConfig.useRubyMine
-    editSettingsScreenViewModel.pathToRubyMineBinary.value = viewModel.currentConfig.pathToRubyMineBinary
-    editSettingsScreenViewModel.useWebStorm.value = viewModel.currentConfig.useWebStorm
-    editSettingsScreenViewModel.pathToWebStormBinary.value = viewModel.currentConfig.pathToWebStormBinary
-    editSettingsScreenViewModel.usePyCharm.value = viewModel.currentConfig.usePyCharm
-    editSettingsScreenViewModel.pathToPyCharmBinary.value = viewModel.currentConfig.pathToPyCharmBinary
-    editSettingsScreenViewModel.useRustRover.value = viewModel.currentConfig.useRustRover
-    editSettingsScreenViewModel.pathToRustRoverBinary.value = viewModel.currentConfig.pathToRustRoverBinary
-    editSettingsScreenViewModel.useGoLand.value = viewModel.currentConfig.useGoLand
-    editSettingsScreenViewModel.pathToGoLandBinary.value = viewModel.currentConfig.pathToGoLandBinary
-    editSettingsScreenViewModel.useCLion.value = viewModel.currentConfig.useCLion
-    editSettingsScreenViewModel.pathToCLionBinary.value = viewModel.currentConfig.pathToCLionBinary
-    editSettingsScreenViewModel.useRider.value = viewModel.currentConfig.useRider
-    editSettingsScreenViewModel.pathToRiderBinary.value = viewModel.currentConfig.pathToRiderBinary
-    editSettingsScreenViewModel.useVSCode.value = viewModel.currentConfig.useVSCode
-    editSettingsScreenViewModel.pathToVSCodeBinary.value = viewModel.currentConfig.pathToVSCodeBinary
+      editSettingsScreenViewModel.usePHPStorm.value = viewModel.currentConfig.usePHPStorm
+      editSettingsScreenViewModel.pathToPHPStormBinary.value = viewModel.currentConfig.pathToPHPStormBinary
+      editSettingsScreenViewModel.useIntelliJ.value = viewModel.currentConfig.useIntelliJ
+      editSettingsScreenViewModel.pathToIntelliJBinary.value = viewModel.currentConfig.pathToIntelliJBinary
+      editSettingsScreenViewModel.useAndroidStudio.value = viewModel.currentConfig.useAndroidStudio
+      editSettingsScreenViewModel.pathToAndroidStudioBinary.value = viewModel.currentConfig.pathToAndroidStudioBinary
+      editSettingsScreenViewModel.useRubyMine.value = viewModel.currentConfig.useRubyMine
+      editSettingsScreenViewModel.pathToRubyMineBinary.value = viewModel.currentConfig.pathToRubyMineBinary
+      editSettingsScreenViewModel.useWebStorm.value = viewModel.currentConfig.useWebStorm
+      editSettingsScreenViewModel.pathToWebStormBinary.value = viewModel.currentConfig.pathToWebStormBinary
+      editSettingsScreenViewModel.usePyCharm.value = viewModel.currentConfig.usePyCharm
+      editSettingsScreenViewModel.pathToPyCharmBinary.value = viewModel.currentConfig.pathToPyCharmBinary
+      editSettingsScreenViewModel.useRustRover.value = viewModel.currentConfig.useRustRover
+      editSettingsScreenViewModel.pathToRustRoverBinary.value = viewModel.currentConfig.pathToRustRoverBinary
+      editSettingsScreenViewModel.useGoLand.value = viewModel.currentConfig.useGoLand
+      editSettingsScreenViewModel.pathToGoLandBinary.value = viewModel.currentConfig.pathToGoLandBinary
+      editSettingsScreenViewModel.useCLion.value = viewModel.currentConfig.useCLion
+      editSettingsScreenViewModel.pathToCLionBinary.value = viewModel.currentConfig.pathToCLionBinary
+      editSettingsScreenViewModel.useRider.value = viewModel.currentConfig.useRider
+      editSettingsScreenViewModel.pathToRiderBinary.value = viewModel.currentConfig.pathToRiderBinary
+      editSettingsScreenViewModel.useVSCode.value = viewModel.currentConfig.useVSCode
+      editSettingsScreenViewModel.pathToVSCodeBinary.value = viewModel.currentConfig.pathToVSCodeBinary
+    }
 
     editSettingsScreenDetails(editSettingsScreenViewModel)
   }

@@ -102,10 +102,10 @@ fun SmallButton(
 
 /**
  * Every external launcher shares this image button: a fixed 30x30 dp tile that runs the whole
- * command string on click.
+ * command string on click. arguments, such as the project path, reach the command as "$1".
  */
 @Composable
-private fun openProjectButton(command: String, icon: String) {
+private fun openProjectButton(command: String, icon: String, vararg arguments: String) {
     AsyncImage(
         model = Res.getUri(icon),
         contentDescription = "logo",
@@ -113,7 +113,7 @@ private fun openProjectButton(command: String, icon: String) {
             // The command is started in globalViewModel's scope rather than the composition's, so
             // it is not cancelled when this button leaves the screen.
             globalViewModel.viewModelScope.launch {
-                runCommand(command)
+                runCommand(command, null, *arguments)
             }
         }.padding(start = 5.dp).background(Color.White).border(1.dp, Color.Black).clip(CircleShape)
     )
@@ -139,10 +139,10 @@ fun openProjectInFileExplorer(project: Project) {
 
 @Composable
 fun openPathInFileExplorer(path: String) {
-    // xdg-open hands the path to the desktop's default handler. The resulting command is, for
-    // example, "xdg-open /home/me/proj".
+    // xdg-open hands the path to the desktop's default handler. The resulting command is
+    // "xdg-open "$1"", with the path, for example /home/me/proj, as its argument.
     val openCommand = "xdg-open"
-    openProjectButton(openCommand + " " + path, "drawable/windowsFileExplorer.png")
+    openProjectButton(openCommand + " \"\$1\"", "drawable/windowsFileExplorer.png", path)
 }
 
 // Each IDE button falls back to the default launcher name unless a non-blank binary path is configured.
@@ -156,7 +156,7 @@ private fun openProjectInPhpStorm(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/PhpStorm.png")
+    openProjectButton("$command \"\$1\"", "drawable/PhpStorm.png", project.path)
 }
 
 @Composable
@@ -167,7 +167,7 @@ private fun openProjectInIntelliJ(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/IntelliJ_IDEA.png")
+    openProjectButton("$command \"\$1\"", "drawable/IntelliJ_IDEA.png", project.path)
 }
 
 @Composable
@@ -178,7 +178,7 @@ private fun openProjectInAndroidStudio(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/androidstudio.png")
+    openProjectButton("$command \"\$1\"", "drawable/androidstudio.png", project.path)
 }
 
 @Composable
@@ -189,7 +189,7 @@ private fun openProjectInRubyMine(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/RubyMine.png")
+    openProjectButton("$command \"\$1\"", "drawable/RubyMine.png", project.path)
 }
 
 @Composable
@@ -200,7 +200,7 @@ private fun openProjectInWebStorm(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/WebStorm.png")
+    openProjectButton("$command \"\$1\"", "drawable/WebStorm.png", project.path)
 }
 
 @Composable
@@ -211,7 +211,7 @@ private fun openProjectInPyCharm(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/PyCharm.png")
+    openProjectButton("$command \"\$1\"", "drawable/PyCharm.png", project.path)
 }
 
 @Composable
@@ -222,7 +222,7 @@ private fun openProjectInRustRover(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/RustRover.png")
+    openProjectButton("$command \"\$1\"", "drawable/RustRover.png", project.path)
 }
 
 @Composable
@@ -233,7 +233,7 @@ private fun openProjectInGoLand(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/GoLand.png")
+    openProjectButton("$command \"\$1\"", "drawable/GoLand.png", project.path)
 }
 
 @Composable
@@ -244,7 +244,7 @@ private fun openProjectInCLion(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/CLion.png")
+    openProjectButton("$command \"\$1\"", "drawable/CLion.png", project.path)
 }
 
 @Composable
@@ -255,7 +255,7 @@ private fun openProjectInRider(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/Rider.png")
+    openProjectButton("$command \"\$1\"", "drawable/Rider.png", project.path)
 }
 
 @Composable
@@ -266,7 +266,7 @@ private fun openProjectInVsCode(project: Project) {
         pathToIDEBinary == null || "" == pathToIDEBinary.trim()
     ) openCommand else pathToIDEBinary.trim()
 
-    openProjectButton("$command ${project.path}", "drawable/vscode.png")
+    openProjectButton("$command \"\$1\"", "drawable/vscode.png", project.path)
 }
 
 /**

@@ -122,7 +122,7 @@ fun Menu() {
                 style = TextStyle(
                     fontSize = 24.sp,
                     shadow = Shadow(
-                        color = globalViewModel.theme_Sidebar_Background.value.copy(alpha = 50f),
+                        color = globalViewModel.theme_Sidebar_Background.value.copy(alpha = 0.5f),
                         offset = Offset(x = 5f, y = 10f),
                         blurRadius = 3f
                     )

@@ -76,8 +76,9 @@ class CertificatesState: StateInterface {
     @Preview
     @Composable
     override fun show() {
-        // init() is called from composition while loading is null. The add button sets loading
-        // back to null, so the next recomposition reloads the file and checks every entry again.
+        // init() is called from composition while loading is null and sets it to true at once, so
+        // it runs one time. The add button sets loading back to null, so the next recomposition
+        // reloads the file and checks every entry again.
         if (stateViewModel.loading.value == null) {
             Text(text ="setting up...")
             init()
@@ -320,7 +321,7 @@ class CertificatesState: StateInterface {
                 Button(onClick = {
                     val urlList = stateViewModel.newUrl.value.split("\n")
                     for(urlWithoutPrefix in urlList) {
-                        val url = if (urlWithoutPrefix.startsWith("https://")) urlWithoutPrefix else ("https://" + urlWithoutPrefix)
+                        val url = if (urlWithoutPrefix.startsWith("https://")) urlWithoutPrefix else ("https://" + urlWithoutPrefix.removePrefix("http://"))
                         if ("https://" == url) {
                             stateViewModel.addErrorMessage.value =  "url can not be empty"
                             stateViewModel.addErrorMessages.add("url can not be empty")
@@ -443,9 +444,10 @@ class CertificatesState: StateInterface {
     }
 
     fun checkCertificate(item: CertResult) {
+        var conn: HttpsURLConnection? = null
         try {
             val url = URL(item.url)
-            val conn = url.openConnection() as HttpsURLConnection
+            conn = url.openConnection() as HttpsURLConnection
             conn.connect()
             val certs = conn.getServerCertificates()
             // The peer's own certificate comes first in getServerCertificates(), so find() picks
@@ -486,10 +488,12 @@ class CertificatesState: StateInterface {
                     item.message = "certificate expired or not usable now"
                 }
             }
-            conn.disconnect()
         } catch (e: Throwable) {
             item.ok = false
             item.message = e.message ?: ""
+        } finally {
+            // A failed check releases its connection as well.
+            conn?.disconnect()
         }
     }
 
@@ -552,6 +556,7 @@ class CertificatesState: StateInterface {
      * and reloaded from disk, so it always mirrors the file and the seed is not held twice.
      */
     fun init() {
+        stateViewModel.loading.value = true
         if (!fileExists(pathToConfigFile)) {
             stateViewModel.results.add(CertResult(ok = false, url = "https://google.com"))
             storeItems(stateViewModel.results, pathToConfigFile)

@@ -67,9 +67,10 @@ class ListContainersState : StateInterface {
                 }
             }
 
-            // Containers and ports are rebuilt from scratch on every load, so a refresh never
-            // shows stale rows for removed containers.
+            // Containers, images and ports are rebuilt from scratch on every load, so a refresh
+            // never shows stale rows for removed containers.
             stateViewModel.containers.clear()
+            stateViewModel.images.clear()
             stateViewModel.portInformation.clear()
 
             CommonBridge.runCommand("docker ps -a --format json")?.let { commandResponseString ->

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 
@@ -19,21 +20,21 @@ internal class SettingsStateEditSettingsScreenDetailsContent(private val viewMod
     @Composable
     fun Content() {
         Column {
-            // Copied once and remembered without keys, so this list holds the users present when
-            // the content first appeared.
-            val users = remember { globalViewModel.users.toList() }
+            // A copy of the users, taken again after each add or remove here, so the list shows the
+            // change.
+            val users = remember { mutableStateOf(globalViewModel.users.toList()) }
             HeadLine("Users")
-            users.forEach { user ->
+            users.value.forEach { user ->
                 Row(verticalAlignment = Alignment.Top) {
                     Text(user.display())
                     // Keyed on the user so each row keeps the same click lambda across
                     // recompositions.
-                    Button(onClick = remember(user) { { globalViewModel.removeUser(user) } }) {
+                    Button(onClick = remember(user) { { globalViewModel.removeUser(user); users.value = globalViewModel.users.toList() } }) {
                         Text("-")
                     }
                 }
             }
-            if (users.isEmpty()) {
+            if (users.value.isEmpty()) {
                 Text("no users.. ")
             }
             HeadLine("add user")
@@ -55,6 +56,7 @@ internal class SettingsStateEditSettingsScreenDetailsContent(private val viewMod
                 // Sorting after the add keeps the shared list ordered.
                 globalViewModel.sortUsers()
                 globalViewModel.storeUser(newUser)
+                users.value = globalViewModel.users.toList()
                 // Fields are cleared only after storing, so the next entry starts empty.
                 viewModel.newUserEmail.value = ""
                 viewModel.newUserName.value = ""

@@ -52,17 +52,19 @@ data class AddGroupState(var group: Group? = null, var parent: Group? = null) : 
     @Preview
     override fun show() {
 
-        // Runs on every call of show(), so name is reset and then refilled from group when
-        // editing.
-        stateViewModel.name.value = ""
+        // Runs once for this state's form values, so a recomposition keeps what was typed or
+        // picked: name is reset and then refilled from group when editing.
+        remember(stateViewModel) {
+            stateViewModel.name.value = ""
 
-        // Applied before the group block, so when both are set the edited group's own parent wins
-        // over parent.
-        parent?.let { stateViewModel.parent.value = it }
+            // Applied before the group block, so when both are set the edited group's own parent
+            // wins over parent.
+            parent?.let { stateViewModel.parent.value = it }
 
-        group?.let {
-            stateViewModel.name.value = it.name
-            stateViewModel.parent.value = it.parent
+            group?.let {
+                stateViewModel.name.value = it.name
+                stateViewModel.parent.value = it.parent
+            }
         }
 
         showForm()

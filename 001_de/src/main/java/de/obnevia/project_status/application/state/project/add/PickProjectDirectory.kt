@@ -7,6 +7,7 @@ import io.github.vinceglb.filekit.FileKit
 import io.github.vinceglb.filekit.PlatformFile
 import io.github.vinceglb.filekit.dialogs.FileKitDialogSettings
 import io.github.vinceglb.filekit.dialogs.openDirectoryPicker
+import java.io.File
 
 internal class PickProjectDirectory(private val state: AddProjectState) {
 
@@ -24,8 +25,8 @@ internal class PickProjectDirectory(private val state: AddProjectState) {
         state.stateViewModel.path.value?.let { path ->
             if ("" == state.stateViewModel.name.value.trim()) {
                 // The name is only derived when blank, so a typed name survives; "/home/dev/app"
-                // gives "app".
-                state.stateViewModel.name.value = path.split("/").last()
+                // gives "app", with the separator of the platform.
+                state.stateViewModel.name.value = File(path).name
             }
         }
 

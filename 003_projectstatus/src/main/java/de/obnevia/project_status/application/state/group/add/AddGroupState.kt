@@ -42,13 +42,16 @@ data class AddGroupState(
     @Composable
     @Preview
     override fun show() {
-        // This runs on every call of show(). The name is cleared first, then the preset parent is
-        // applied, then an edited group overrides both name and parent.
-        stateViewModel.name.value = ""
-        parent?.let { stateViewModel.parent.value = it }
-        group?.let {
-            stateViewModel.name.value = it.name
-            stateViewModel.parent.value = it.parent
+        // This runs once for this state's form values, so a recomposition keeps what was typed or
+        // picked. The name is cleared first, then the preset parent is applied, then an edited
+        // group overrides both name and parent.
+        remember(stateViewModel) {
+            stateViewModel.name.value = ""
+            parent?.let { stateViewModel.parent.value = it }
+            group?.let {
+                stateViewModel.name.value = it.name
+                stateViewModel.parent.value = it.parent
+            }
         }
 
         showForm()
@@ -110,8 +113,9 @@ data class AddGroupState(
                                     Text("-")
                                 }
                                 // The choices are every group in the global list, read at
-                                // composition time.
-                                globalViewModel.groups.forEach { item ->
+                                // composition time, but for an edited group itself and its sub
+                                // groups, which can not be its parent.
+                                globalViewModel.groups.filter { item -> group?.let { "${item.path()}/".startsWith("${it.path()}/") } != true }.forEach { item ->
                                     DropdownMenuItem(onClick = {
                                         stateViewModel.parent.value = item
                                         expanded.value = false

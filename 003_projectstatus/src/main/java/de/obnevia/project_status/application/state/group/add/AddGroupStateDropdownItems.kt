@@ -28,8 +28,8 @@ internal fun AddGroupStateDropdownItems(addGroupState: AddGroupState, expanded: 
         Text("-")
     }
     // Items show the full path so groups with the same name under different parents can be told
-    // apart.
-    globalViewModel.groups.forEach { group ->
+    // apart. An edited group itself and its sub groups can not be its parent and are left out.
+    globalViewModel.groups.filter { group -> addGroupState.group?.let { "${group.path()}/".startsWith("${it.path()}/") } != true }.forEach { group ->
         DropdownMenuItem(
             content = { Text(group.path()) },
             onClick = {

@@ -24,6 +24,7 @@ import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -83,11 +84,16 @@ data class ShowProjectState (
 
         // register for project updates and refresh project data
         LaunchedEffect(Unit) {
-            // Registers this state so examined-project updates reach receive. The effect is keyed
-            // on Unit, so it runs each time show enters composition.
-            Manager.addListener(ProjectExaminedListener(this@ShowProjectState))
             // Uses the effect's scope, so the refresh is cancelled if show leaves composition.
             startRefresh(this@ShowProjectState, this)
+        }
+
+        // Registers this state so examined-project updates reach receive. The effect is keyed on
+        // Unit, so it registers each time show enters composition and unregisters when it leaves.
+        DisposableEffect(Unit) {
+            val listener = ProjectExaminedListener(this@ShowProjectState)
+            Manager.addListener(listener)
+            onDispose { Manager.removeListener(listener) }
         }
 
         // launch root project state syncronization
@@ -118,21 +124,23 @@ data class ShowProjectState (
     // refresh project data
     fun refresh(scope: CoroutineScope) {
         // Steps run in order on the IO dispatcher: update the remote, examine the project, then
-        // compute its size. If any step throws, refreshing is never reset and the view stays on
-        // "loading".
+        // compute its size. If any step throws, refreshing is reset all the same, so the view
+        // leaves "loading".
         scope.launch(Dispatchers.IO){
 
             stateViewModel.refreshing.value = true
 
-            Git.updateRemote(project)
+            try {
+                Git.updateRemote(project)
 
-            globalViewModel.examineProject(project)
+                globalViewModel.examineProject(project)
 
-            project.size = FileSize.calculateDirectorySize(project)
-            // sizeReadable is derived from size, so it has to be set after size.
-            project.sizeReadable = FileSize.get(project.size, 1)
-
-            stateViewModel.refreshing.value = false
+                project.size = FileSize.calculateDirectorySize(project)
+                // sizeReadable is derived from size, so it has to be set after size.
+                project.sizeReadable = FileSize.get(project.size, 1)
+            } finally {
+                stateViewModel.refreshing.value = false
+            }
         }
     }
 
@@ -787,7 +795,7 @@ data class ShowProjectState (
         ).firstOrNull { true == it.first }
             ?.let { (_, path, default) -> path?.trim()?.takeIf { "" != it } ?: default }
             ?: "xdg-open"
-        CommonBridge.launch("$binary ${project.path}")
+        CommonBridge.launch("$binary \"\$1\"", null, project.path)
     }
 
 }
