@@ -83,6 +83,6 @@ fun Application() {
             body2 = MaterialTheme.typography.body2.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
             button = MaterialTheme.typography.button.copy(fontFamily = FontFamily.Monospace, fontSize = 12.sp),
         ),
-        content = ComposableSingletonsAppKt.messageBar
+        content = AppLayout.messageBar
     )
 }

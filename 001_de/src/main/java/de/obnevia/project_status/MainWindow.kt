@@ -1,7 +1,6 @@
 package de.obnevia.project_status
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.ApplicationScope
@@ -12,7 +11,7 @@ import androidx.compose.ui.window.WindowState
 
 import io.github.vinceglb.filekit.FileKit
 
-internal object ComposableSingletonsMainKt {
+internal object MainWindow {
   val windowContent: @Composable FrameWindowScope.() -> Unit = {
     App()
   }
@@ -22,14 +21,11 @@ internal object ComposableSingletonsMainKt {
    */
   val applicationContent: @Composable ApplicationScope.() -> Unit = {
     FileKit.init("mydevbuddy")
-    val _painter: Painter = painterResource("linux/icons/logo.png")
-    val _title = globalViewModel.currentConfig.name+"'s DevBuddy"
-    val _state = WindowState(placement = WindowPlacement.Maximized, isMinimized = false, width = 500.dp)
     Window(
       this::exitApplication,
-      _state,
-      title = _title,
-      icon = _painter,
+      WindowState(placement = WindowPlacement.Maximized, isMinimized = false, width = 500.dp),
+      title = globalViewModel.currentConfig.name+"'s DevBuddy",
+      icon = painterResource("linux/icons/logo.png"),
       content = windowContent,
     )
   }

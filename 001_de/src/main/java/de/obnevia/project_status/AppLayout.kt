@@ -27,7 +27,7 @@ import de.obnevia.project_status.application.screen.component.Menu
 import de.obnevia.project_status.application.screen.component.buttonHeight
 import de.obnevia.project_status.application.screen.component.buttonWidth
 
-internal object ComposableSingletonsAppKt {
+internal object AppLayout {
   val snackbarContent = @Composable {
     // The guard reads messageCount rather than messages, so entries added without updating the
     // counter are not shown.
@@ -51,7 +51,7 @@ internal object ComposableSingletonsAppKt {
           }
         }
 
-      } // Column-End
+      }
     }
   }
   /**
