@@ -17,7 +17,7 @@ import de.obnevia.project_status.application.model.ProjectStatus
 import de.obnevia.project_status.application.model.VersionControl
 import de.obnevia.project_status.application.screen.component.ContentColumn
 import de.obnevia.project_status.application.state.debug.DebugState
-import de.obnevia.project_status.application.state.debug.DebugStateShowLaunch
+import de.obnevia.project_status.application.state.debug.CheckForUpdate
 import de.obnevia.project_status.application.utility.Logger
 import de.obnevia.project_status.globalViewModel
 import kotlinx.coroutines.Dispatchers
@@ -120,7 +120,7 @@ class DebugStateTest {
         fun check(platform: String, current: String): Pair<String?, Boolean> {
             val latest = mutableStateOf<String?>(null)
             val update = mutableStateOf(false)
-            DebugStateShowLaunch(mutableStateOf(platform), latest, current, update)()
+            CheckForUpdate(mutableStateOf(platform), latest, current, update)()
             waitFor { latest.value != null }
             Thread.sleep(100)
             return latest.value to update.value
@@ -132,7 +132,7 @@ class DebugStateTest {
         waitFor { Logger.lines.any { "[ERROR]" in it && "Failed to compare versions" in it } }
 
         versions = "not found"
-        DebugStateShowLaunch(mutableStateOf("linux"), mutableStateOf(null), "1.9.0", mutableStateOf(false))()
+        CheckForUpdate(mutableStateOf("linux"), mutableStateOf(null), "1.9.0", mutableStateOf(false))()
         waitFor { Logger.lines.any { "[ERROR]" in it && "Failed to check for updates" in it } }
     }
 

@@ -90,7 +90,7 @@ class DebugState : StateInterface {
         var currentVersion = CommonBridge.getApplicationVersion()
 
         LaunchedEffect(Unit) {
-            DebugStateShowLaunch(currentPlatform, latestVersion, currentVersion, updateAvailable)()
+            CheckForUpdate(currentPlatform, latestVersion, currentVersion, updateAvailable)()
         }
 
         /**

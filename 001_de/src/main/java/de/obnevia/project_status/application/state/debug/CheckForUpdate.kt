@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-class DebugStateShowLaunch(
+class CheckForUpdate(
     private val currentPlatform: MutableState<String>,
     private val latestVersion: MutableState<String?>,
     private var currentVersion: String?,
