@@ -119,7 +119,7 @@ class CertificatesStateTest {
         val first = CertResult(false, "https://a.example", "Connection refused", notBeforeDate = "1600000000", notAfterDate = "1700000000")
         val second = CertResult(true, "https://b.example", "certificate ok", notBeforeDate = "1650000000", notAfterDate = "1750000000")
         listOf(
-            SortStatusComparator(), SortUrlComparator(), InitUrlComparator(),
+            SortStatusComparator(), SortUrlComparator(),
             SortNotBeforeComparator(), SortNotAfterComparator(), SortMessageComparator()
         ).forEach { assertEquals(listOf(first, second), listOf(second, first).sortedWith(it), it.javaClass.simpleName) }
     }

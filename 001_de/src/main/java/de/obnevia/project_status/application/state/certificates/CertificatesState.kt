@@ -667,13 +667,13 @@ class CertificatesState : StateInterface {
         )
 
         if (stateViewModel.results.size > 1) {
-            stateViewModel.results.sortWith(InitUrlComparator())
+            stateViewModel.results.sortWith(SortUrlComparator())
         }
 
         stateViewModel.results.onEach { item ->
             globalViewModel.viewModelScope.launch {
                 launch(Dispatchers.IO) {
-                    InitCheckCertificate(this@CertificatesState, item)()
+                    CertificateCheck(this@CertificatesState, item)()
                 }
             }
         }

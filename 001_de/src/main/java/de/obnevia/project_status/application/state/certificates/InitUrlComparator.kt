@@ -1,8 +1,0 @@
-package de.obnevia.project_status.application.state.certificates
-
-class InitUrlComparator : Comparator<CertResult> {
-    override fun compare(
-        a: CertResult,
-        b: CertResult
-    ) = compareValues(a.url, b.url)
-}
