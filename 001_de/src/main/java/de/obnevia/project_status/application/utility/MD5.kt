@@ -8,7 +8,7 @@ object MD5 {
         val md = MessageDigest.getInstance("MD5")
         val digest = md.digest(input.toByteArray())
         // Signum 1 keeps the number positive; padding restores leading zero hex digits.
-        val no = BigInteger(1, digest)
-        return no.toString(16).padStart(32, '0')
+        val number = BigInteger(1, digest)
+        return number.toString(16).padStart(32, '0')
     }
 }

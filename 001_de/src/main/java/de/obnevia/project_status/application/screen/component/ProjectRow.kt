@@ -75,48 +75,48 @@ fun orderProjects(
     } else if (SortBy.USER == orderBy.value) {
         // Buckets projects by username. Projects with no user share the "" key, which sorts before
         // every other name, so they come first when ascending and last when descending.
-        val tmp = mutableMapOf<String?, MutableList<Project>>()
+        val projectsByUser = mutableMapOf<String?, MutableList<Project>>()
         if (projects.size > 1)
             projects.sortBy { it.name }
         projects.forEach {
             val key = it.user?.username ?: ""
-            if (tmp.containsKey(key).not()) {
-                tmp[key] = mutableListOf()
+            if (projectsByUser.containsKey(key).not()) {
+                projectsByUser[key] = mutableListOf()
             }
-            tmp[key]?.add(it)
+            projectsByUser[key]?.add(it)
         }
         // Sorting the buckets by key orders the groups, while each bucket keeps its name order
         // from the earlier sort.
-        var foo = tmp.toList()
-        foo = foo.sortedBy { it.first }
+        var buckets = projectsByUser.toList()
+        buckets = buckets.sortedBy { it.first }
         projects.clear()
         if (ascending.value.not()) {
             // Reversing flips only the order of the groups. The projects inside a bucket are added
             // still in name order.
-            foo = foo.reversed()
+            buckets = buckets.reversed()
         }
-        foo.forEach { item ->
+        buckets.forEach { item ->
             projects.addAll(item.second)
         }
     } else if (SortBy.CURRENT_BRANCH == orderBy.value) {
         // Same bucketing as USER, keyed by branch. A null branch goes into the "" bucket.
-        val tmp = mutableMapOf<String?, MutableList<Project>>()
+        val projectsByBranch = mutableMapOf<String?, MutableList<Project>>()
         if (projects.size > 1)
             projects.sortBy { it.name }
         projects.forEach {
             val key = it.currentBranch ?: ""
-            if (tmp.containsKey(key).not()) {
-                tmp[key] = mutableListOf()
+            if (projectsByBranch.containsKey(key).not()) {
+                projectsByBranch[key] = mutableListOf()
             }
-            tmp[key]?.add(it)
+            projectsByBranch[key]?.add(it)
         }
-        var foo = tmp.toList()
-        foo = foo.sortedBy { it.first }
+        var buckets = projectsByBranch.toList()
+        buckets = buckets.sortedBy { it.first }
         projects.clear()
         if (ascending.value.not()) {
-            foo = foo.reversed()
+            buckets = buckets.reversed()
         }
-        foo.forEach { item ->
+        buckets.forEach { item ->
             projects.addAll(item.second)
         }
     } else {
@@ -392,7 +392,7 @@ fun ProjectRowHeader(
                     },
                 )
             }
-            val orderActionCurrentB = remember(orderBy, ascending) {
+            val orderActionCurrentBranch = remember(orderBy, ascending) {
                 {
                     if (SortBy.CURRENT_BRANCH == orderBy.value) {
                         ascending.value = !ascending.value
@@ -404,7 +404,7 @@ fun ProjectRowHeader(
             }
             Column(
                 modifier = Modifier
-                    .clickable(onClick = orderActionCurrentB)
+                    .clickable(onClick = orderActionCurrentBranch)
                     .weight(currentBranchWeight),
             ) {
                 var text = "current branch"

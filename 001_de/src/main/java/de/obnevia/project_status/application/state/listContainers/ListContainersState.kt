@@ -351,13 +351,13 @@ class ListContainersState : StateInterface {
 
         // Both prune buttons share the result dialog. It lives in the view model, so it is still
         // open with the result after the reload that hides these controls while loading.
-        val openResetLanguagesAlertDialog: MutableState<Boolean> = stateViewModel.pruneDialogOpen
+        val openPruneDialog: MutableState<Boolean> = stateViewModel.pruneDialogOpen
 
         val response: MutableState<String> = stateViewModel.pruneResponse
 
         Button(
             onClick = {
-                openResetLanguagesAlertDialog.value = true
+                openPruneDialog.value = true
                 stateViewModel.loading = true
                 stateViewModel.viewModelScope.launch {
                     // The reload waits until the prune has finished.
@@ -387,17 +387,17 @@ class ListContainersState : StateInterface {
             placeholder = { Text("search") },
         )
 
-        if(openResetLanguagesAlertDialog.value)
+        if(openPruneDialog.value)
         {
             // Both dismiss and confirm only close the dialog. The last result text stays until the
             // next prune.
             AppAlertDialog(
                 onDismissRequest = {
-                    openResetLanguagesAlertDialog.value =
+                    openPruneDialog.value =
                         false
                 },
                 onConfirmation = {
-                    openResetLanguagesAlertDialog.value =
+                    openPruneDialog.value =
                         false
                 },
                 dialogTitle = "prune result",
@@ -408,7 +408,7 @@ class ListContainersState : StateInterface {
 
         Button(
             onClick = {
-                openResetLanguagesAlertDialog.value = true
+                openPruneDialog.value = true
                 response.value = "..."
                 stateViewModel.viewModelScope.launch {
                     response.value = stateViewModel.pruneImages()
@@ -433,17 +433,17 @@ class ListContainersState : StateInterface {
         Text(container.names.toString(), color = Color.Black, fontWeight = FontWeight.ExtraBold)
         // Dialog visibility and log text are kept per entry, so each container has its own logs
         // dialog.
-        val (openResetLanguagesAlertDialog, setOpenResetLanguagesAlertDialog) = remember { mutableStateOf(false) }
+        val (openLogsDialog, setOpenLogsDialog) = remember { mutableStateOf(false) }
         val logs = remember { mutableStateOf("") }
-        if (openResetLanguagesAlertDialog) {
-            val onCloseRequest: () -> Unit = remember { {setOpenResetLanguagesAlertDialog(false)}}
-            val onConfirmation: () -> Unit = remember { {setOpenResetLanguagesAlertDialog(false)}}
+        if (openLogsDialog) {
+            val onCloseRequest: () -> Unit = remember { {setOpenLogsDialog(false)}}
+            val onConfirmation: () -> Unit = remember { {setOpenLogsDialog(false)}}
             AppAlertDialog(onCloseRequest, onConfirmation, "logs for ${container.names}", logs.value)
         }
         Button(
             onClick = remember(listState, container) {
                 {
-                setOpenResetLanguagesAlertDialog(true)
+                setOpenLogsDialog(true)
                 // Shows a placeholder in the dialog until fetchLogs replaces it with the fetched
                 // text.
                 logs.value = "loading"
@@ -707,21 +707,21 @@ class ListContainersState : StateInterface {
     }
 
     @Composable
-    private fun nameText(it: String) {
-        Text("${it}")
+    private fun nameText(name: String) {
+        Text("${name}")
     }
 
     @Composable
-    private fun portBoundText(it: PortBound) {
+    private fun portBoundText(portBound: PortBound) {
 
         Text("external port: ")
         // "(PUBLIC!)" is appended only when the port is reachable from outside.
-        Text("${it.publicPort}${if (it.publicPortExternalReachable) "(PUBLIC!) " else ""}", fontWeight = FontWeight.ExtraBold)
+        Text("${portBound.publicPort}${if (portBound.publicPortExternalReachable) "(PUBLIC!) " else ""}", fontWeight = FontWeight.ExtraBold)
         Text(" bound to: ")
-        Text("${it.boundTo}", fontWeight = FontWeight.ExtraBold)
-        Text(" (IPV6: ${it.isIPV6})")
+        Text("${portBound.boundTo}", fontWeight = FontWeight.ExtraBold)
+        Text(" (IPV6: ${portBound.isIPV6})")
         // The link always points at localhost on the public port, whatever address the port is
         // bound to.
-        openUrl("http://localhost:${it.publicPort}")
+        openUrl("http://localhost:${portBound.publicPort}")
     }
 }

@@ -217,11 +217,11 @@ class SettingsState() : StateInterface {
     /**
      * The passed value is ignored; the current state is always flipped.
      */
-    private fun toggleExpanded(expanded: MutableState<Boolean>, it: Boolean) {
+    private fun toggleExpanded(expanded: MutableState<Boolean>, value: Boolean) {
         expanded.value = !expanded.value
     }
 
-    private fun ignoreText(it: String) {
+    private fun ignoreText(value: String) {
         // input is ignored
     }
 
@@ -335,17 +335,17 @@ class SettingsState() : StateInterface {
 
     private fun onUseVSCodeChanged(
         viewModel: StateViewModel,
-        it: Boolean
+        newState: Boolean
     ) {
         // The checkbox reads this value back on its next recomposition.
-        viewModel.useVSCode.value = it
+        viewModel.useVSCode.value = newState
     }
 
     private fun onUsePHPStormChanged(
         viewModel: StateViewModel,
-        it: Boolean
+        newState: Boolean
     ) {
-        viewModel.usePHPStorm.value = it
+        viewModel.usePHPStorm.value = newState
     }
 
     @Composable
@@ -365,7 +365,7 @@ class SettingsState() : StateInterface {
                     // Launched in the view model's scope, so the refresh outlives this
                     // composition and is cancelled when the view model is cleared.
                     viewModel.viewModelScope.launch {
-                        editSettingsScreenDetailsRefreshPath(viewModel)
+                        detectVSCodeBinary(viewModel)
                     }
                 }}
             ) {
@@ -494,8 +494,8 @@ class SettingsState() : StateInterface {
         }
     }
 
-    private fun onAndroidStudioChanged(viewModel: StateViewModel, it: Boolean) {
-        viewModel.useAndroidStudio.value = it
+    private fun onAndroidStudioChanged(viewModel: StateViewModel, newState: Boolean) {
+        viewModel.useAndroidStudio.value = newState
     }
 
     @Composable
@@ -528,15 +528,15 @@ class SettingsState() : StateInterface {
         }
     }
 
-    private fun onRubyMineChanged(viewModel: StateViewModel, it: Boolean) {
-        viewModel.useRubyMine.value = it
+    private fun onRubyMineChanged(viewModel: StateViewModel, newState: Boolean) {
+        viewModel.useRubyMine.value = newState
     }
 
     /**
      * Extension on LazyListScope, so it only runs inside a lazy list's content block; each item
      * below becomes one row.
      */
-    fun LazyListScope.editSettingsScreenDetails(viewModel: StateViewModel) {
+    fun LazyListScope.rubyMineAndPyCharmItems(viewModel: StateViewModel) {
         // RubyMine
         item {
             Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
@@ -729,7 +729,7 @@ class SettingsState() : StateInterface {
         }
 
         // RubyMine and PyCharm, one item each
-        this.editSettingsScreenDetails(viewModel)
+        rubyMineAndPyCharmItems(viewModel)
 
         item {
             webStormItem(viewModel)
@@ -910,7 +910,7 @@ class SettingsState() : StateInterface {
 
     private fun detectRiderBinary(viewModel: StateViewModel) = detectBinary("rider", viewModel.pathToRiderBinary)
 
-    private fun editSettingsScreenDetailsRefreshPath(viewModel: StateViewModel) = detectBinary("code", viewModel.pathToVSCodeBinary)
+    private fun detectVSCodeBinary(viewModel: StateViewModel) = detectBinary("code", viewModel.pathToVSCodeBinary)
 
     /**
      * Lets the user pick the binary file; cancelling the picker keeps the current path.

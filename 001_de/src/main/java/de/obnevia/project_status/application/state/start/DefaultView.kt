@@ -52,7 +52,7 @@ import de.obnevia.project_status.application.state.project.add.AddProjectState
 import de.obnevia.project_status.application.state.project.proposal.ProjectProposalListState
 
 @Composable
-fun showStartPage(stateVieModel: StateViewModel) {
+fun showStartPage(stateViewModel: StateViewModel) {
 
     // identifiers of projects already listed under a group
     val shownProjects = mutableListOf<String>()

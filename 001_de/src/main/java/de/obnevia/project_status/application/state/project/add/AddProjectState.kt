@@ -223,7 +223,7 @@ data class AddProjectState(
 
                         if (hasError.value) return@Button
 
-                        val p = Project(
+                        val newProject = Project(
                             identifier = Uuid.random().toString(),
                             groupIdentifier = stateViewModel.group.value?.identifier,
                             group = stateViewModel.group.value,
@@ -238,7 +238,7 @@ data class AddProjectState(
                             // The edited project keeps its identifier, and the old object is
                             // dropped from the global list and from its group before the new one
                             // is added.
-                            p.identifier = it.identifier
+                            newProject.identifier = it.identifier
                             globalViewModel.projects.remove(it)
                             it.group?.let { group ->
                                 group.projects.remove(it)
@@ -246,15 +246,15 @@ data class AddProjectState(
                             // Exactly one event is sent per save: ProjectEdited when editing,
                             // ProjectAdded otherwise. Both are sent before the project is added to
                             // the global list.
-                            Manager.emit(ProjectEdited(p))
+                            Manager.emit(ProjectEdited(newProject))
                         }
                         if (project == null) {
-                            Manager.emit(ProjectAdded(p))
+                            Manager.emit(ProjectAdded(newProject))
                         }
 
-                        globalViewModel.projects.add(p)
-                        globalViewModel.examineProject(p)
-                        globalViewModel.setApplicationState(ShowProjectState(p))
+                        globalViewModel.projects.add(newProject)
+                        globalViewModel.examineProject(newProject)
+                        globalViewModel.setApplicationState(ShowProjectState(newProject))
                     }) {
                         Text("save")
                     }
@@ -298,7 +298,7 @@ data class AddProjectState(
                     // The list is copied so sorting by name leaves the order of the global list
                     // unchanged. sortBy is stable, so projects with equal names keep their
                     // relative order.
-                    val projects = globalViewModel.projects.toList().toMutableList()
+                    val projects = globalViewModel.projects.toMutableList()
                     projects.sortBy { it.name }
                     for (project in projects) {
                         item {
