@@ -268,10 +268,6 @@ class ApplicationViewModel : ViewModel() {
             CommonBridge.createFile(pathToUserFile)
         }
 
-        if (!CommonBridge.fileExists(path = pathToUserFile)) {
-            CommonBridge.createFile(pathToUserFile)
-        }
-
         val content = jsonTool.encodeToString<User>(user)
 
         CommonBridge.writeFile(path = pathToUserFile, content = content)
@@ -406,7 +402,6 @@ class ApplicationViewModel : ViewModel() {
         project.unpushedCommits.clear()
         project.branches.clear()
         project.history.clear()
-        project.branches.clear()
         project.detailedBranchList.clear()
         project.tags.clear()
         project.addedFiles.clear()

@@ -58,11 +58,6 @@ fun SmallButton(
         onClick = onClick,
         modifier = modifier
             .pointerHoverIcon(PointerIcon.Hand)
-            .then(
-                when {
-                    else -> Modifier
-                }
-            )
             .padding(0.dp)
     ) {
         // The when covers every IconVariant plus null, so a new variant must get a branch here to
