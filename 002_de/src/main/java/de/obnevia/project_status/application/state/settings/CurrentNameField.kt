@@ -14,21 +14,17 @@ import androidx.compose.ui.Modifier
 @Composable
 fun ColumnScope.CurrentNameField(viewModel: StateViewModel) {
 
-  val modifier = Modifier.fillMaxWidth()
-  // Fails at runtime if name does not hold a String.
-  val value = viewModel.name.value as String
   // Keyed on viewModel, so the same callback is reused until a different StateViewModel is passed.
   val onValueChange: (String) -> Unit = remember(viewModel) {
     {
       viewModel.name.value = it
     }
   }
-  val label: (@Composable () -> Unit) = { Text("Name") }
 
   TextField(
-          value = value,
+          value = viewModel.name.value,
           onValueChange = onValueChange,
-          modifier = modifier,
-          label = label
+          modifier = Modifier.fillMaxWidth(),
+          label = { Text("Name") }
   )
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.graphics.Color
 import de.obnevia.project_status.application.ApplicationViewModel
 import de.obnevia.project_status.application.configuration.Theme
 import de.obnevia.project_status.application.model.ColorDefinition
@@ -28,8 +27,8 @@ class SettingsState : StateInterface {
     // currentConfig until storeSettings copies them back, and a stored config gives a new copy.
     val editSettingsScreenViewModel = remember(this, viewModel.currentConfig) { StateViewModel() }
     remember(editSettingsScreenViewModel) {
-      // storeSettings reads the application view model back from here and casts it to
-      // ApplicationViewModel, so this value must be set before anything calls it.
+      // storeSettings reads the application view model back from here, so this value must be set
+      // before anything calls it.
       editSettingsScreenViewModel.viewModel.value = viewModel
       editSettingsScreenViewModel.currentName.value = viewModel.currentConfig.name
 
@@ -126,52 +125,51 @@ class SettingsState : StateInterface {
   }
 
   /**
-   * Replaces currentConfig with a copy. Fields not listed keep their old values. Every `as` cast
-   * fails at runtime if a field holds another type or null. Theme is rebuilt with only
-   * sidebarBackground, read from the application view model's live theme value rather than from
-   * the editing model. Each float channel (0..1) is multiplied by 255 and truncated, so 0.5
-   * becomes 127 and 1.0 becomes 255. The new config is assigned before persistConfig runs. The
+   * Replaces currentConfig with a copy. Fields not listed keep their old values. Theme is rebuilt
+   * with only sidebarBackground, read from the application view model's live theme value rather
+   * than from the editing model. Each float channel (0..1) is multiplied by 255 and truncated, so
+   * 0.5 becomes 127 and 1.0 becomes 255. The new config is assigned before persistConfig runs. The
    * switch to StartState comes last, after the message is added.
    */
   protected fun storeSettings(viewModel: StateViewModel) {
-    (viewModel.viewModel.value as ApplicationViewModel).currentConfig = (viewModel.viewModel.value as ApplicationViewModel).currentConfig.copy(
+    viewModel.viewModel.value.currentConfig = viewModel.viewModel.value.currentConfig.copy(
             theme = Theme(
                     sidebarBackground = ColorDefinition(
-                            (((viewModel.viewModel.value as ApplicationViewModel).theme_Sidebar_Background.value as Color).red * 255).toInt(),
-                            (((viewModel.viewModel.value as ApplicationViewModel).theme_Sidebar_Background.value as Color).green * 255).toInt(),
-                            (((viewModel.viewModel.value as ApplicationViewModel).theme_Sidebar_Background.value as Color).blue * 255).toInt(),
-                            (((viewModel.viewModel.value as ApplicationViewModel).theme_Sidebar_Background.value as Color).alpha * 255).toInt()
+                            (viewModel.viewModel.value.theme_Sidebar_Background.value.red * 255).toInt(),
+                            (viewModel.viewModel.value.theme_Sidebar_Background.value.green * 255).toInt(),
+                            (viewModel.viewModel.value.theme_Sidebar_Background.value.blue * 255).toInt(),
+                            (viewModel.viewModel.value.theme_Sidebar_Background.value.alpha * 255).toInt()
                     )
             ),
-            name = viewModel.currentName.value as String,
+            name = viewModel.currentName.value,
 
-            usePHPStorm = viewModel.usePHPStorm.value as Boolean,
-            pathToPHPStormBinary = viewModel.pathToPHPStormBinary.value as String,
-            useIntelliJ = viewModel.useIntelliJ.value as Boolean,
-            pathToIntelliJBinary = viewModel.pathToIntelliJBinary.value as String,
-            useAndroidStudio = viewModel.useAndroidStudio.value as Boolean,
-            pathToAndroidStudioBinary = viewModel.pathToAndroidStudioBinary.value as String,
-            useRubyMine = viewModel.useRubyMine.value as Boolean,
-            pathToRubyMineBinary = viewModel.pathToRubyMineBinary.value as String,
-            useWebStorm = viewModel.useWebStorm.value as Boolean,
-            pathToWebStormBinary = viewModel.pathToWebStormBinary.value as String,
-            usePyCharm = viewModel.usePyCharm.value as Boolean,
-            pathToPyCharmBinary = viewModel.pathToPyCharmBinary.value as String,
-            useRustRover = viewModel.useRustRover.value as Boolean,
-            pathToRustRoverBinary = viewModel.pathToRustRoverBinary.value as String,
-            useGoLand = viewModel.useGoLand.value as Boolean,
-            pathToGoLandBinary = viewModel.pathToGoLandBinary.value as String,
-            useCLion = viewModel.useCLion.value as Boolean,
-            pathToCLionBinary = viewModel.pathToCLionBinary.value as String,
-            useRider = viewModel.useRider.value as Boolean,
-            pathToRiderBinary = viewModel.pathToRiderBinary.value as String,
-            useVSCode = viewModel.useVSCode.value as Boolean,
-            pathToVSCodeBinary = viewModel.pathToVSCodeBinary.value as String
+            usePHPStorm = viewModel.usePHPStorm.value,
+            pathToPHPStormBinary = viewModel.pathToPHPStormBinary.value,
+            useIntelliJ = viewModel.useIntelliJ.value,
+            pathToIntelliJBinary = viewModel.pathToIntelliJBinary.value,
+            useAndroidStudio = viewModel.useAndroidStudio.value,
+            pathToAndroidStudioBinary = viewModel.pathToAndroidStudioBinary.value,
+            useRubyMine = viewModel.useRubyMine.value,
+            pathToRubyMineBinary = viewModel.pathToRubyMineBinary.value,
+            useWebStorm = viewModel.useWebStorm.value,
+            pathToWebStormBinary = viewModel.pathToWebStormBinary.value,
+            usePyCharm = viewModel.usePyCharm.value,
+            pathToPyCharmBinary = viewModel.pathToPyCharmBinary.value,
+            useRustRover = viewModel.useRustRover.value,
+            pathToRustRoverBinary = viewModel.pathToRustRoverBinary.value,
+            useGoLand = viewModel.useGoLand.value,
+            pathToGoLandBinary = viewModel.pathToGoLandBinary.value,
+            useCLion = viewModel.useCLion.value,
+            pathToCLionBinary = viewModel.pathToCLionBinary.value,
+            useRider = viewModel.useRider.value,
+            pathToRiderBinary = viewModel.pathToRiderBinary.value,
+            useVSCode = viewModel.useVSCode.value,
+            pathToVSCodeBinary = viewModel.pathToVSCodeBinary.value
     )
 
-    (viewModel.viewModel.value as ApplicationViewModel).persistConfig()
-    (viewModel.viewModel.value as ApplicationViewModel).addMessage("settings stored")
+    viewModel.viewModel.value.persistConfig()
+    viewModel.viewModel.value.addMessage("settings stored")
 
-    (viewModel.viewModel.value as ApplicationViewModel).applicationState = StartState()
+    viewModel.viewModel.value.applicationState = StartState()
   }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import de.obnevia.project_status.application.ApplicationViewModel
 import de.obnevia.project_status.application.model.Group
 import de.obnevia.project_status.application.screen.component.IconVariant
 import de.obnevia.project_status.application.screen.component.SmallButton
@@ -20,21 +19,15 @@ fun FlowRowScope.StartStateGroupButtons(
     // The view model is read inside the click handler, so the click uses whatever instance
     // viewModel holds at that moment.
     SmallButton({
-        val applicationViewModel: ApplicationViewModel =
-            viewModel.applicationViewModel.value
         // Each button replaces the application state with a new state object built around this
         // same group.
-        applicationViewModel.setApplicationState(EditGroupState(group))
+        viewModel.applicationViewModel.value.setApplicationState(EditGroupState(group))
     }, Modifier, IconVariant.EDIT, "edit group ${group.name}", "edit")
     SmallButton({
-        val applicationViewModel: ApplicationViewModel =
-            viewModel.applicationViewModel.value
-        applicationViewModel.setApplicationState(ShowGroupState(group))
+        viewModel.applicationViewModel.value.setApplicationState(ShowGroupState(group))
     }, Modifier, IconVariant.SHOW, "show group ${group.name}", "show")
     // The label names no group, so the button text is identical for every group in the row.
     SmallButton({
-        val applicationViewModel: ApplicationViewModel =
-            viewModel.applicationViewModel.value
-        applicationViewModel.setApplicationState(AddProjectState(group))
+        viewModel.applicationViewModel.value.setApplicationState(AddProjectState(group))
     }, Modifier, IconVariant.ADD_CIRCLE, "add project", "add project")
 }

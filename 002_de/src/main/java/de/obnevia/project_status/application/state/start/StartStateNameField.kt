@@ -13,8 +13,7 @@ import androidx.compose.ui.Modifier
  */
 @Composable
 fun ColumnScope.StartStateNameField(viewModel: StateViewModel) {
-    val modifier:Modifier = Modifier.fillMaxWidth()
     TextField(viewModel.name.value, onValueChange = {
         viewModel.name.value = it
-    }, modifier = modifier, placeholder = { Text("name") })
+    }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("name") })
 }
