@@ -135,7 +135,7 @@ object CommonBridge {
     fun runCommand(command: String, workingDir: String? = null, vararg arguments: String): String? {
         try {
             //Parse out the command
-            var command: Array<String> = arrayOf(
+            val commandLine: Array<String> = arrayOf(
                     "/bin/bash",
                     "-c",
                     command,
@@ -144,7 +144,7 @@ object CommonBridge {
             )
 
             //Create a new process builder with the specified command
-            val processBuilder: ProcessBuilder = ProcessBuilder(*command)
+            val processBuilder: ProcessBuilder = ProcessBuilder(*commandLine)
 
             processBuilder.directory(
                     File(workingDir ?: ApplicationViewModel().pathToConfigDirectory)
@@ -207,7 +207,7 @@ object CommonBridge {
      */
     fun launch(command: String, workingDir: String? = null, vararg arguments: String): String? {
         try {
-            var command: Array<String> = arrayOf(
+            val commandLine: Array<String> = arrayOf(
                     "/bin/bash",
                     "-c",
                     command,
@@ -215,7 +215,7 @@ object CommonBridge {
                     *arguments,
             )
 
-            val processBuilder: ProcessBuilder = ProcessBuilder(*command)
+            val processBuilder: ProcessBuilder = ProcessBuilder(*commandLine)
 
             processBuilder
                     .directory(
@@ -226,7 +226,7 @@ object CommonBridge {
                     .start()
 
             return "OK"
-        } catch (excetpion: Throwable) {
+        } catch (exception: Throwable) {
 
             return null
         }

@@ -33,11 +33,11 @@ data class Group(
   override fun toString() = "Group${fields()}"
 
   fun parentCount(): Int {
-    var count = 0;
-    var p = parent
-    while (p != null) {
+    var count = 0
+    var ancestor = parent
+    while (ancestor != null) {
       count++
-      p = p.parent
+      ancestor = ancestor.parent
     }
     return count
   }
@@ -46,18 +46,18 @@ data class Group(
    * Joins names from the root down, so root "a" with child "b" and grandchild "c" gives "/a/b/c".
    */
   fun path(): String {
-    var me = "/$name"
+    var groupPath = "/$name"
     val parent = this.parent
     if (parent != null) {
-      me = parent.path() + me
+      groupPath = parent.path() + groupPath
     }
-    return me;
+    return groupPath
   }
 
   fun parentPath(): String {
     val parent = this.parent
     if (parent != null) {
-      return parent.path();
+      return parent.path()
     }
     // A root group has no parent path, so it returns "-/-".
     return "-/-"
