@@ -45,7 +45,6 @@ fun orderProjects(
     orderBy: MutableState<SortBy>,
     ascending: MutableState<Boolean>,
 ) {
-    val workList = mutableListOf<Project>()
     if (SortBy.STATE == orderBy.value) {
         val clean = mutableListOf<Project>()
         val dirty = mutableListOf<Project>()
