@@ -299,7 +299,6 @@ class ApplicationViewModel
         project.branches.clear()
 
         project.history.clear()
-        project.branches.clear()
         project.tags.clear()
 
         project.addedFiles.clear()
