@@ -58,19 +58,16 @@ val globalViewModel = ApplicationViewModel()
 @Preview
 fun Application() {
 
-    var colors = MaterialTheme.colors
-    val typography = MaterialTheme.typography
-
     // Primary and secondary both take the sidebar colours. Heading sizes step down 2 sp, from h1
     // at 20 to h6 at 10.
     MaterialTheme(
-        colors = colors.copy(
+        colors = MaterialTheme.colors.copy(
             primary = globalViewModel.theme_Sidebar_Background.value,
             secondary = globalViewModel.theme_Sidebar_Background.value,
             onPrimary = globalViewModel.theme_Sidebar_Item_Text.value,
             onSecondary = globalViewModel.theme_Sidebar_Item_Text.value
         ),
-        typography = typography.copy(
+        typography = MaterialTheme.typography.copy(
             h1 = MaterialTheme.typography.h1.copy(fontFamily = FontFamily.Monospace, fontSize = 20.sp),
             h2 = MaterialTheme.typography.h2.copy(fontFamily = FontFamily.Monospace, fontSize = 18.sp),
             h3 = MaterialTheme.typography.h3.copy(fontFamily = FontFamily.Monospace, fontSize = 16.sp),

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import de.obnevia.project_status.application.screen.component.buttonHeight
 import de.obnevia.project_status.application.screen.component.buttonWidth
 
-internal object ComposableSingletonsAppKt {
+internal object AppLayout {
 
    @Composable
    operator fun invoke() {
