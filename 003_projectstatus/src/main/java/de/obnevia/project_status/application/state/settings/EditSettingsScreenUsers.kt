@@ -15,7 +15,7 @@ import de.obnevia.project_status.application.screen.component.HeadLine
 import de.obnevia.project_status.application.screen.component.LabelColumn
 import de.obnevia.project_status.application.screen.component.ValueColumn
 
-internal class SettingsStateEditSettingsScreenDetailsContent(private val viewModel: StateViewModel) {
+internal class EditSettingsScreenUsers(private val viewModel: StateViewModel) {
 
     @Composable
     fun Content() {

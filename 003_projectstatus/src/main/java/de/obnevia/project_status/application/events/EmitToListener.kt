@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands one event to one listener in the calling coroutine; no new coroutine is launched.
  */
-private suspend fun CoroutineScope.emit1(listener: ListenerAbstract, event: EventAbstract) {
+private suspend fun CoroutineScope.emitToListener(listener: ListenerAbstract, event: EventAbstract) {
     listener.handle(event)
 }
