@@ -43,7 +43,6 @@ fun orderProjects(
     // they passed in.
     if (orderBy.value == SortBy.STATE) {
 
-        val workList = mutableListOf<Project>()
         val clean = mutableListOf<Project>()
         val dirty = mutableListOf<Project>()
 
@@ -70,7 +69,6 @@ fun orderProjects(
         }
     } else if (orderBy.value == SortBy.USER) {
 
-        val workList = mutableListOf<Project>()
         val userMap = mutableMapOf<String, MutableList<Project>>()
 
         // group by username, keeping the name order inside each group
@@ -81,44 +79,43 @@ fun orderProjects(
             userMap.getOrPut(it.user?.username ?: "") { mutableListOf() }.add(it)
         }
 
-        var foo= userMap.toList()
+        var buckets = userMap.toList()
         // Keys compare as plain strings, so the order is case-sensitive: "Zed" sorts before
         // "alpha".
-        foo = foo.sortedBy { it.first }
+        buckets = buckets.sortedBy { it.first }
 
         projects.clear()
 
         if(!ascending.value) {
             // Only the group order is reversed; each group keeps its ascending name order.
-            foo = foo.reversed()
+            buckets = buckets.reversed()
         }
-        foo.forEach {
+        buckets.forEach {
             projects.addAll(it.second)
         }
     } else if (orderBy.value == SortBy.CURRENT_BRANCH) {
 
-        val workList = mutableListOf<Project>()
-        val userMap = mutableMapOf<String, MutableList<Project>>()
+        val branchMap = mutableMapOf<String, MutableList<Project>>()
 
         // group by branch, keeping the name order inside each group
         projects.sortBy { it.name }
         projects.forEach {
             // Projects without a current branch share the "" key, so they form one group that
             // sorts first when ascending.
-            userMap.getOrPut(it.currentBranch ?: "") { mutableListOf() }.add(it)
+            branchMap.getOrPut(it.currentBranch ?: "") { mutableListOf() }.add(it)
         }
 
-        var foo= userMap.toList()
-        foo = foo.sortedBy { it.first }
+        var buckets = branchMap.toList()
+        buckets = buckets.sortedBy { it.first }
 
         projects.clear()
 
         if(!ascending.value) {
             // As with users, descending reverses the branch groups but not the name order inside
             // them.
-            foo = foo.reversed()
+            buckets = buckets.reversed()
         }
-        foo.forEach {
+        buckets.forEach {
             projects.addAll(it.second)
         }
     } else {

@@ -330,8 +330,8 @@ class CertificatesState: StateInterface {
                             // results already holds URLs added earlier in this same click, so a
                             // line repeated within one batch is added once and then reported as
                             // existing.
-                            for (it2 in stateViewModel.results) {
-                                if (it2.url == url) {
+                            for (result in stateViewModel.results) {
+                                if (result.url == url) {
                                     exists = true
                                 }
                             }

@@ -53,7 +53,7 @@ import de.obnevia.project_status.application.state.project.add.AddProjectState
 import de.obnevia.project_status.application.state.project.proposal.ProjectProposalListState
 
 @Composable
-fun showStartPage(stateVieModel: StateViewModel) {
+fun showStartPage(stateViewModel: StateViewModel) {
     // Collects the identifiers of projects drawn under a group during this composition, so the
     // trailing ungrouped list can skip them. It is a plain list, rebuilt on every recomposition of
     // the page.
@@ -63,12 +63,12 @@ fun showStartPage(stateVieModel: StateViewModel) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         LabelledCheckBox(
-            stateVieModel.onlyDirty.value,
-            { stateVieModel.onlyDirty.value = it },
+            stateViewModel.onlyDirty.value,
+            { stateViewModel.onlyDirty.value = it },
             "only dirty"
         )
         ValueColumn {
-            TextField(value = stateVieModel.name.value, onValueChange = { stateVieModel.name.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("name") })
+            TextField(value = stateViewModel.name.value, onValueChange = { stateViewModel.name.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("name") })
         }
         Button(onClick = {
             globalViewModel.setApplicationState(AddGroupState())
@@ -181,7 +181,7 @@ fun showStartPage(stateVieModel: StateViewModel) {
                             ProjectRowHeader(orderBy, ascending)
                             orderProjects(group.projects, orderBy, ascending)
                             group.projects.forEach { project ->
-                                if ((!stateVieModel.onlyDirty.value || !project.isProjectClean()) && ("" == stateVieModel.name.value || project.name.contains(stateVieModel.name.value))) {
+                                if ((!stateViewModel.onlyDirty.value || !project.isProjectClean()) && ("" == stateViewModel.name.value || project.name.contains(stateViewModel.name.value))) {
                                     // A project drawn here must have a non-null identifier, or
                                     // this throws.
                                     shownProjects.add(project.identifier!!)
@@ -209,8 +209,8 @@ fun showStartPage(stateVieModel: StateViewModel) {
                 if (project.identifier!! in shownProjects) return@forEach
                 // Same filter as in the group cards, so both lists react alike to the checkbox and
                 // the name field.
-                if ((!stateVieModel.onlyDirty.value || !project.isProjectClean()) && ("" == stateVieModel.name.value || project.name.contains(
-                        stateVieModel.name.value
+                if ((!stateViewModel.onlyDirty.value || !project.isProjectClean()) && ("" == stateViewModel.name.value || project.name.contains(
+                        stateViewModel.name.value
                     ))
                 ) {
                     ProjectRow(project)

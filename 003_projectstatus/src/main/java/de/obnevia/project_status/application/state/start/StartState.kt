@@ -9,7 +9,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 
 class StartState : StateInterface
 {
-    var stateVieModel = StateViewModel()
+    var stateViewModel = StateViewModel()
 
     @Preview
     @Composable
@@ -26,13 +26,13 @@ class StartState : StateInterface
             // showStartPage.
             if (ProjectListMode.CARDS.representation == globalViewModel.currentConfig.projectListMode)
             {
-                cards(stateVieModel)
+                cards(stateViewModel)
             }
             else if (ProjectListMode.TABLE.representation == globalViewModel.currentConfig.projectListMode)
             {
-                table(stateVieModel)
+                table(stateViewModel)
             }
-            else showStartPage(stateVieModel)
+            else showStartPage(stateViewModel)
         }
     }
 }

@@ -588,18 +588,18 @@ data class ShowProjectState (
                                 }
                             }
 
-                            // index counts positions in the filtered list, while history_length is
+                            // index counts positions in the filtered list, while lastHistoryIndex is
                             // the last index of the full project.history. With 10 entries of which
-                            // 3 match, index runs 0 to 2 and history_length is 9.
+                            // 3 match, index runs 0 to 2 and lastHistoryIndex is 9.
                             shownHistory
                                 .forEachIndexed { index, entry ->
 
-                                    val history_length = project.history.lastIndex
+                                    val lastHistoryIndex = project.history.lastIndex
 
                                     item {
                                         historyEntry(
                                             index = index,
-                                            history_length = history_length,
+                                            lastHistoryIndex = lastHistoryIndex,
                                             entry = entry,
                                         )
                                     }
@@ -755,7 +755,7 @@ data class ShowProjectState (
 
     // one commit of the history; a divider follows every entry but the last of the history
     @Composable
-    private fun historyEntry(index: Int, history_length: Int, entry: GitCommit) {
+    private fun historyEntry(index: Int, lastHistoryIndex: Int, entry: GitCommit) {
         Column {
             Row(modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
                 Text(entry.date, modifier = Modifier.weight(0.3f), fontSize = 10.sp)
@@ -765,7 +765,7 @@ data class ShowProjectState (
                 }
                 Text(entry.username ?: "", modifier = Modifier.weight(0.2f), fontSize = 10.sp)
             }
-            if (index < history_length) {
+            if (index < lastHistoryIndex) {
                 Divider()
             }
         }
