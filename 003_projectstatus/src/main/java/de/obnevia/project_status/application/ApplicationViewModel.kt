@@ -257,9 +257,6 @@ class ApplicationViewModel : ViewModel() {
         if (false == CommonBridge.fileExists(pathToUserFile)) {
             CommonBridge.createFile(pathToUserFile)
         }
-        if (false == CommonBridge.fileExists(pathToUserFile)) {
-            CommonBridge.createFile(pathToUserFile)
-        }
         CommonBridge.writeFile(pathToUserFile, jsonTool.encodeToString(user))
     }
 
@@ -377,7 +374,6 @@ class ApplicationViewModel : ViewModel() {
             unpushedCommits.clear()
             branches.clear()
             history.clear()
-            branches.clear()
             detailedBranchList.clear()
             tags.clear()
 

@@ -43,8 +43,8 @@ data class DeleteProjectState(var project: Project):StateInterface {
                                 // skipped and the view stays on this card. viewModelScope is used
                                 // because leaving this state removes the card, and a coroutine
                                 // tied to the composition would be cancelled.
-                                globalViewModel.deleteProject(project!!)
-                                globalViewModel.addMessage("project ${project!!.name} deleted")
+                                globalViewModel.deleteProject(project)
+                                globalViewModel.addMessage("project ${project.name} deleted")
                                 globalViewModel.setApplicationState(StartState())
                             }
                         },
